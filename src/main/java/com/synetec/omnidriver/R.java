@@ -1,0 +1,5 @@
+package com.synetec.omnidriver;
+
+public final class R {
+    private R() {}
+}

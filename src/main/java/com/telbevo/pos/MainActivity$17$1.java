@@ -1,0 +1,24 @@
+package com.telbevo.pos;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+
+/**
+ * Answers the pending result with a map whose only key is "dummybaitinit", holding an empty
+ * string.
+ */
+class MainActivity$17$1 implements Runnable {
+  public final MethodChannel.Result result;
+
+  public MainActivity$17$1(final MethodChannel.Result result) {
+    this.result = result;
+  }
+
+  @Override
+  public void run() {
+    final HashMap<String, Object> dummymap = new HashMap<>();
+    dummymap.put("dummybaitinit", "");
+    result.success(dummymap);
+  }
+}

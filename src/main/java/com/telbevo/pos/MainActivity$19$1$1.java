@@ -1,0 +1,86 @@
+package com.telbevo.pos;
+
+import io.mx51.spi.model.DeviceAddressStatus;
+
+import java.util.HashMap;
+
+/**
+ * Builds the deviceAddressChanged payload on the activity handler and sends it over the pair
+ * channel.
+ */
+class MainActivity$19$1$1 implements Runnable {
+  public final MainActivity$19$1 handler;
+  public final DeviceAddressStatus status;
+
+  public MainActivity$19$1$1(final MainActivity$19$1 handler, final DeviceAddressStatus status) {
+    this.handler = handler;
+    this.status = status;
+  }
+
+  @Override
+  public void run() {
+    final MainActivity$19 owner = handler.owner;
+    final HashMap<String, String> results = new HashMap<>();
+    // This value is also the method name, read back just before invokeMethod.
+    results.put("methodChannelEvent", "deviceAddressChanged");
+
+    // A null status still sends the event, carrying only methodChannelEvent.
+    if (status != null) {
+      if (status.getAddress() != null) {
+        results.put(
+            "changedEftposAddress",
+            new StringBuilder()
+                .append(status.getAddress())
+                .append((handler.provider.equals("gko") ? ":8080" : ""))
+                .toString());
+        results.put("submittedEftposAddress", MainActivity.getSubmittedEftposAddress(owner.activity));
+      }
+
+      // Only UNPAIRED maps every response code. PAIRED_CONNECTING reports SUCCESS alone, as
+      // addressFailed. Other statuses add no result key.
+      switch (MainActivity.getSpi(owner.activity).getCurrentStatus()) {
+        case UNPAIRED:
+          switch (status.getDeviceAddressResponseCode()) {
+            case SUCCESS:
+              results.put("addressChanged", "addressChanged");
+              break;
+            case INVALID_SERIAL_NUMBER:
+              results.put("addressFailed", "INVALID_SERIAL_NUMBER");
+              break;
+            case DEVICE_SERVICE_ERROR:
+              results.put("addressFailed", "DEVICE_SERVICE_ERROR");
+              break;
+            case ADDRESS_NOT_CHANGED:
+              results.put("addressFailed", "ADDRESS_NOT_CHANGED");
+              break;
+            case SERIAL_NUMBER_NOT_CHANGED:
+              results.put("addressFailed", "SERIAL_NUMBER_NOT_CHANGED");
+              break;
+            default:
+              results.put("addressFailed", "");
+              break;
+          }
+          break;
+        case PAIRED_CONNECTED:
+          results.put("addressChanged", "PAIRED_CONNECTED");
+          break;
+        case PAIRED_CONNECTING:
+          switch (status.getDeviceAddressResponseCode()) {
+            case SUCCESS:
+              results.put("addressFailed", "PAIRED_CONNECTING");
+              break;
+          }
+          break;
+        default:
+          break;
+      }
+    }
+
+    final String methodChannelEvent = results.get("methodChannelEvent");
+    MainActivity.getChannelSpiPair(owner.activity)
+        .invokeMethod(
+            methodChannelEvent,
+            results,
+            new MainActivity$19$1$1$1());
+  }
+}

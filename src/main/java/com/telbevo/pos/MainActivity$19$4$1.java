@@ -1,0 +1,27 @@
+package com.telbevo.pos;
+
+import java.util.HashMap;
+
+/**
+ * Sends the current print status and actions over the pair channel. The methodChannelEvent entry
+ * supplies the method name.
+ */
+class MainActivity$19$4$1 implements Runnable {
+  public final MainActivity$19$4 listener;
+
+  public MainActivity$19$4$1(final MainActivity$19$4 listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void run() {
+    HashMap<String, String> results = new HashMap<>();
+    final MainActivity$19 owner = listener.owner;
+    results = MainActivity.getPrintStatusAndActions(owner.activity);
+    final String methodChannelEvent = results.get("methodChannelEvent");
+    MainActivity.getChannelSpiPair(owner.activity).invokeMethod(
+        methodChannelEvent,
+        results,
+        new MainActivity$19$4$1$1());
+  }
+}
