@@ -64,7 +64,7 @@ class PrinterProxy(remote: IBinder) : Printer {
         }
     }
 
-    override fun addMixText(textList: MutableList<Bundle>, align: Int, position: Int) {
+    override fun addMixText(textList: List<Bundle>, align: Int, position: Int) {
         invokeRemoteService {
             val ret = it.addMixText(position, align, textList)
             logger.debug("addMixText position: $position, align: $align, ret: $ret")

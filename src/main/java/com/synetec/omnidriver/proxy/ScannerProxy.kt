@@ -26,7 +26,7 @@ class ScannerProxy(remote: IBinder) : Scanner {
         // Checked on every call, so a service that died after this proxy was built fails fast
         // instead of reaching the binder.
         if (iScanner == null || !iScanner.asBinder().isBinderAlive) {
-            throw ScannerException(errorMessage = "Remote service is lost or disconnected!")
+            throw ScannerException(message = "Remote service is lost or disconnected!")
         }
 
         return try {

@@ -66,8 +66,7 @@ internal class VectorPrinterProxy(remote: IBinder) : VectorPrinter {
         }
     }
 
-    override val status: Int
-        get() = invokeRemoteService {
+    override fun getStatus(): Int = invokeRemoteService {
             // Out-parameter that the remote call fills. It is read only after a success result.
             val statusWrapper = IntWrapper()
             val ret = getStatus(statusWrapper)
@@ -100,8 +99,7 @@ internal class VectorPrinterProxy(remote: IBinder) : VectorPrinter {
         }
     }
 
-    override val validWidth: Int
-        get() = invokeRemoteService {
+    override fun getValidWidth(): Int = invokeRemoteService {
             val validWidthWrapper = IntWrapper()
             val ret = getValidWidth(validWidthWrapper)
             logger.debug("getValidWidth ret: $ret")

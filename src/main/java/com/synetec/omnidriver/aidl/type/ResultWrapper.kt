@@ -17,20 +17,17 @@ class ResultWrapper(var code: Int = 0, var message: String = "Success") : Parcel
      * Besides 0, the codes 0xE6 (230) and 0xE7 (231) also count here. isSuccess and isFail treat
      * those two as failures.
      */
-    fun isApduSuccess(): Boolean {
-        return code == 0 || code == 0xE6 || code == 0xE7
-    }
+    val isApduSuccess: Boolean
+        get() = code == 0 || code == 0xE6 || code == 0xE7
 
     /**
      * Always the exact negation of isSuccess.
      */
-    fun isFail(): Boolean {
-        return code != 0
-    }
+    val isFail: Boolean
+        get() = code != 0
 
-    fun isSuccess(): Boolean {
-        return code == 0
-    }
+    val isSuccess: Boolean
+        get() = code == 0
 
     /**
      * 从 Parcel 中读取对象数据

@@ -1,0 +1,8 @@
+package com.synetec.omnidriver.api
+
+/**
+ * The mode the contactless reader opens in.
+ */
+enum class OpenMode(val value: Int) {
+    TYPEA(0)
+}
