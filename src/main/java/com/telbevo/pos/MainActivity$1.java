@@ -19,6 +19,10 @@ class MainActivity$1 implements OmniConnection {
         MainActivity.callBindDriverM20Service(activity);
     }
 
+    public static void retryConnect(MainActivity$1 connection) {
+        connection.callBindDriverAfterDisconnect();
+    }
+
     @Override
     public void onConnected() {
         MainActivity.sendPrinterM20Log(activity, "sdk omni berhasil connect");
@@ -40,10 +44,7 @@ class MainActivity$1 implements OmniConnection {
             MainActivity.clearOmniDriver(activity);
         } else {
             MainActivity.sendPrinterM20Log(activity, "mencoba init sdk omni ulang dalam 5 detik");
-            MainActivity.getHandler(activity).postDelayed(
-                () -> callBindDriverAfterDisconnect(),
-                5000
-            );
+            MainActivity.getHandler(activity).postDelayed(new DeferredRunner(this, 0), 5000);
         }
     }
 }

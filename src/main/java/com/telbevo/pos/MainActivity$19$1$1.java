@@ -33,12 +33,12 @@ class MainActivity$19$1$1 implements Runnable {
                 .append(status.getAddress())
                 .append((handler.provider.equals("gko") ? ":8080" : ""))
                 .toString());
-        results.put("submittedEftposAddress", MainActivity.getSubmittedEftposAddress(owner.activity));
+        results.put("submittedEftposAddress", MainActivity.getSubmittedEftposAddress(owner.mainActivity));
       }
 
       // Only UNPAIRED maps every response code. PAIRED_CONNECTING reports SUCCESS alone, as
       // addressFailed. Other statuses add no result key.
-      switch (MainActivity.getSpi(owner.activity).getCurrentStatus()) {
+      switch (MainActivity.getSpi(owner.mainActivity).getCurrentStatus()) {
         case UNPAIRED:
           switch (status.getDeviceAddressResponseCode()) {
             case SUCCESS:
@@ -77,7 +77,7 @@ class MainActivity$19$1$1 implements Runnable {
     }
 
     final String methodChannelEvent = results.get("methodChannelEvent");
-    MainActivity.getChannelSpiPair(owner.activity)
+    MainActivity.getChannelSpiPair(owner.mainActivity)
         .invokeMethod(
             methodChannelEvent,
             results,

@@ -17,6 +17,6 @@ class MainActivity$19$1 implements Spi.EventHandler<DeviceAddressStatus> {
 
   @Override
   public void onEvent(final DeviceAddressStatus status) {
-    MainActivity.getHandler(owner.activity).postDelayed(new MainActivity$19$1$1(this, status), 50L);
+    MainActivity.getHandler(owner.mainActivity).postDelayed(new MainActivity$19$1$1(this, status), 50L);
   }
 }

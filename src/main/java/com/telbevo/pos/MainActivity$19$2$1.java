@@ -18,13 +18,13 @@ class MainActivity$19$2$1 implements Runnable {
   @Override
   public void run() {
     final MainActivity$19 owner = listener.owner;
-    MainActivity.setSpiSecrets(owner.activity, secrets);
-    if (MainActivity.getSpiSecrets(owner.activity) != null && MainActivity.getMyEditor(owner.activity) != null) {
-      MainActivity.callMx51SendLogToFlutter(owner.activity, "sedang menyimpan secret di shared preference");
-      MainActivity.getMyEditor(owner.activity).putString("secretsEncKey", MainActivity.getSpiSecrets(owner.activity).getEncKey());
-      MainActivity.getMyEditor(owner.activity).putString("hmacKey", MainActivity.getSpiSecrets(owner.activity).getHmacKey());
+    MainActivity.setSpiSecrets(owner.mainActivity, secrets);
+    if (MainActivity.getSpiSecrets(owner.mainActivity) != null && MainActivity.getMyEditor(owner.mainActivity) != null) {
+      MainActivity.callMx51SendLogToFlutter(owner.mainActivity, "sedang menyimpan secret di shared preference");
+      MainActivity.getMyEditor(owner.mainActivity).putString("secretsEncKey", MainActivity.getSpiSecrets(owner.mainActivity).getEncKey());
+      MainActivity.getMyEditor(owner.mainActivity).putString("hmacKey", MainActivity.getSpiSecrets(owner.mainActivity).getHmacKey());
       // apply() commits both keys together without blocking this thread.
-      MainActivity.getMyEditor(owner.activity).apply();
+      MainActivity.getMyEditor(owner.mainActivity).apply();
     }
   }
 }

@@ -15,6 +15,6 @@ class MainActivity$19$2 implements Spi.EventHandler<Secrets> {
 
   @Override
   public void onEvent(final Secrets secrets) {
-    MainActivity.getHandler(owner.activity).postDelayed(new MainActivity$19$2$1(this, secrets), 50L);
+    MainActivity.getHandler(owner.mainActivity).postDelayed(new MainActivity$19$2$1(this, secrets), 50L);
   }
 }

@@ -18,9 +18,9 @@ class MainActivity$19$3$1 implements Runnable {
     HashMap<String, String> results = new HashMap<>();
     final MainActivity$19 owner = listener.owner;
 
-    results = MainActivity.getPrintStatusAndActions(owner.activity);
+    results = MainActivity.getPrintStatusAndActions(owner.mainActivity);
     final String methodChannelEvent = results.get("methodChannelEvent");
-    MainActivity.getChannelSpiStatus(owner.activity).invokeMethod(
+    MainActivity.getChannelSpiStatus(owner.mainActivity).invokeMethod(
         methodChannelEvent,
         results,
         new MainActivity$19$3$1$1());

@@ -15,6 +15,6 @@ class MainActivity$19$3 implements Spi.EventHandler<SpiStatus> {
 
   @Override
   public void onEvent(final SpiStatus status) {
-    MainActivity.getHandler(owner.activity).postDelayed(new MainActivity$19$3$1(this), 50L);
+    MainActivity.getHandler(owner.mainActivity).postDelayed(new MainActivity$19$3$1(this), 50L);
   }
 }

@@ -17,9 +17,9 @@ class MainActivity$19$4$1 implements Runnable {
   public void run() {
     HashMap<String, String> results = new HashMap<>();
     final MainActivity$19 owner = listener.owner;
-    results = MainActivity.getPrintStatusAndActions(owner.activity);
+    results = MainActivity.getPrintStatusAndActions(owner.mainActivity);
     final String methodChannelEvent = results.get("methodChannelEvent");
-    MainActivity.getChannelSpiPair(owner.activity).invokeMethod(
+    MainActivity.getChannelSpiPair(owner.mainActivity).invokeMethod(
         methodChannelEvent,
         results,
         new MainActivity$19$4$1$1());

@@ -15,6 +15,6 @@ class MainActivity$19$4 implements Spi.EventHandler<PairingFlowState> {
 
   @Override
   public void onEvent(final PairingFlowState state) {
-    MainActivity.getHandler(owner.activity).postDelayed(new MainActivity$19$4$1(this), 50L);
+    MainActivity.getHandler(owner.mainActivity).postDelayed(new MainActivity$19$4$1(this), 50L);
   }
 }

@@ -15,6 +15,6 @@ class MainActivity$19$5 implements Spi.EventHandler<TransactionFlowState> {
 
   @Override
   public void onEvent(final TransactionFlowState state) {
-    MainActivity.getHandler(owner.activity).postDelayed(new MainActivity$19$5$1(this), 50L);
+    MainActivity.getHandler(owner.mainActivity).postDelayed(new MainActivity$19$5$1(this), 50L);
   }
 }

@@ -37,7 +37,7 @@ class MainActivity$19 implements MethodChannel.MethodCallHandler {
         // the list that load produced.
         if (call.method.equals("loadTenants")) {
             MainActivity.callLoadTenants(mainActivity, (String) call.argument("deviceApiKey"));
-            result.success(MainActivity.getTenants(mainActivity));
+            result.success(MainActivity.getTenantsMap(mainActivity));
             return;
         }
         String tempString;
@@ -137,7 +137,7 @@ class MainActivity$19 implements MethodChannel.MethodCallHandler {
                 HashMap<String, String> map = new HashMap();
                 map.put("info", "start successfully");
                 // Reply values are all strings, so the tenant list is sent as a JSON string.
-                map.put("tenantsMap", new Gson().toJson(MainActivity.getTenants(mainActivity)));
+                map.put("tenantsMap", new Gson().toJson(MainActivity.getTenantsMap(mainActivity)));
                 result.success(map);
             } catch (Exception e) {
                 Log.e("SPI", "Exception: " + e.getMessage());
@@ -263,7 +263,7 @@ class MainActivity$19 implements MethodChannel.MethodCallHandler {
                 }
                 // Only the first queued void is started here
                 SpiRefundParams tg = (SpiRefundParams) MainActivity.getSpiRefundParamsList(mainActivity).get(0);
-                mainActivity.scheduleTransaction(0, tg.reference, tg.amount, tg.printReceipt, tg.options);
+                mainActivity.postSpiTransaction(0, tg.reference, tg.amount, tg.printReceipt, tg.options);
                 MainActivity.resetCurrentVoidPendingIndex(mainActivity);
                 // Unlike the other branches, this reply is a plain string, not a map.
                 result.success(textToFlutter);

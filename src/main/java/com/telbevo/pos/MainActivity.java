@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Display;
 import androidx.core.util.Consumer;
 import com.synetec.omnidriver.OmniDriver;
+import com.synetec.omnidriver.aidl.printer.ECLevel;
 import com.synetec.omnidriver.api.OmniDriverException;
 import com.synetec.omnidriver.api.Printer;
 
@@ -174,7 +175,7 @@ public class MainActivity extends FlutterActivity {
     // Secondary Display Start
     private static final String SECOND_DISPLAY_TAG = "SECOND_DISPLAY";
     public SecondaryDisplay secondaryDisplay;
-    private LogcatMonitorRelease lm = null;
+    private LogcatMonitor lm = null;
     private String submittedEftposAddress = null;
     private int wpiTapSalesStatus = 0;
     private int wpiTapReversalStatus = 0;
@@ -462,32 +463,7 @@ public class MainActivity extends FlutterActivity {
         }
 
         printerM20SendLogToFlutter("mencoba init sdk omni");
-        omniDriver.init(new OmniDriverCallback() {
-            @Override
-            public void onConnected() {
-                // this function will be invoked when the SDK is connected
-                omniConnected = true;
-                printerM20Connected = true;
-
-                printerM20SendLogToFlutter("berhasil koneksi sdk omni");
-                Log.d(PRINTER_TAG, "success connect to driver service");
-
-                bindPrinterM20Service();
-            }
-
-            @Override
-            public void onDisconnected() {
-                // this function will be invoked when the SDK is disconnected
-                omniConnected = false;
-                printerM20Connected = false;
-                // The service is cleared so that callers reading it after a disconnect see null
-                // rather than a stale printer.
-                printerM20Service = null;
-
-                printerM20SendLogToFlutter("disconnect service");
-                Log.e(PRINTER_TAG, "failed to connect to service");
-            }
-        });
+        omniDriver.init(new MainActivity$1(this));
     }
 
     private void bindPrinterM20Service() {
@@ -563,6 +539,106 @@ public class MainActivity extends FlutterActivity {
 
     public static Secrets getSpiSecrets(MainActivity instance) {
         return instance.spiSecrets;
+    }
+
+    public static void setSpiSecrets(MainActivity instance, Secrets a) {
+        instance.spiSecrets = a;
+    }
+
+    public static TransactionOptions getOptions(MainActivity instance) {
+        return instance.options;
+    }
+
+    public static void setOptions(MainActivity instance, TransactionOptions a) {
+        instance.options = a;
+    }
+
+    public static SharedPreferences.Editor getMyEditor(MainActivity instance) {
+        return instance.myEditor;
+    }
+
+    public static File getFileDir(MainActivity instance) {
+        return instance.fileDir;
+    }
+
+    public static Handler getHandler(MainActivity instance) {
+        return instance.handler;
+    }
+
+    public static void resetMultiVoidPending(MainActivity instance) {
+        instance.multiVoidPending = 0;
+    }
+
+    public static void incrementMultiVoidPending(MainActivity instance) {
+        instance.multiVoidPending++;
+    }
+
+    public static HashMap<String, String> callSpiSwitchTxStateV2(MainActivity instance, TransactionFlowState state, HashMap<String, String> map) {
+        return instance.spiSwitchTxState_v2(state, map);
+    }
+
+    public static HashMap<String, String> getPrintStatusAndActions(MainActivity instance) {
+        return instance.printStatusAndActions();
+    }
+
+    public static MethodChannel getChannelSpiPair(MainActivity instance) {
+        return instance.channelSpiPair;
+    }
+
+    public static MethodChannel getChannelSpiStatus(MainActivity instance) {
+        return instance.channelSpiStatus;
+    }
+
+    public static MethodChannel getChannelSpiPurchase(MainActivity instance) {
+        return instance.channelSpiPurchase;
+    }
+
+    public static MethodChannel getChannelSpiRefund(MainActivity instance) {
+        return instance.channelSpiRefund;
+    }
+
+    public static void setOmniConnected(MainActivity instance, boolean a) {
+        instance.omniConnected = a;
+    }
+
+    public static void clearOmniDriver(MainActivity instance) {
+        instance.omniDriver = null;
+    }
+
+    public static void runRetryInit(MainActivity instance) {
+        instance.retryInitAction();
+    }
+
+    public static void handleWeightScalerCall(MainActivity instance, MethodCall call, MethodChannel.Result result) {
+        instance.handleScaleCall(call, result);
+    }
+
+    public static Unit onWeightScalerConnected(MainActivity instance, Boolean granted) {
+        return instance.notifyUsbPermission(granted);
+    }
+
+    public static Unit runWeightScalerSetup(MainActivity instance) {
+        return instance.notifyUsbAttached();
+    }
+
+    public static Unit runWeightScalerSetup2(MainActivity instance) {
+        return instance.notifyUsbDetached();
+    }
+
+    public static void dispatchFlutterMap13(MainActivity instance, HashMap<String, String> mp) {
+        instance.wpiTapSalesLambda13(mp);
+    }
+
+    public static void dispatchFlutterMap14(MainActivity instance, HashMap<String, String> mp) {
+        instance.handleWpiTapReversalMap(mp);
+    }
+
+    public static void dispatchFlutterMap15(MainActivity instance, HashMap<String, String> mp) {
+        instance.handleWpiTapRefundMap(mp);
+    }
+
+    public static void sendSpiEvent(MainActivity instance, HashMap<String, String> mp) {
+        instance.handleWpiTapLasttransMap(mp);
     }
 
     private void dismissSecondaryDisplay() {
@@ -686,7 +762,7 @@ public class MainActivity extends FlutterActivity {
 
             int ticketId = order.optInt("id", 0);
 
-            secondaryDisplay.showPaymentSummary(
+            secondaryDisplay.setPaymentSummary(
                     subTotal,
                     discount,
                     totalTax,
@@ -706,7 +782,7 @@ public class MainActivity extends FlutterActivity {
                     customerEmail,
                     ticketId
             );
-            secondaryDisplay.initCartView();
+            secondaryDisplay.preReInitCartAdapter();
             displayCartItems(order);
             // Clear Discount Summary
             secondaryDisplay.clearDiscountTickets();
@@ -1240,9 +1316,9 @@ public class MainActivity extends FlutterActivity {
                         MainActivity activity = MainActivity.this;
                         // The refund sequence is read when the delayed task runs, not when it is
                         // queued.
-                        int refundSequence = MainActivity.getRefundSequence(activity);
+                        int refundSequence = MainActivity.getCurrentVoidPendingIndex(activity);
                         SpiRefundParams params = nextParams;
-                        activity.initiateRefund(refundSequence, params.reference, params.amount, params.printReceipt, params.options);
+                        activity.postSpiTransaction(refundSequence, params.reference, params.amount, params.printReceipt, params.options);
                     }
                 }, 1000L);
             }
@@ -1566,14 +1642,14 @@ public class MainActivity extends FlutterActivity {
 
     // ===== reply helpers =====
 
-    private static Unit replyString(MethodChannel.Result result, String status) {
+    static Unit replyString(MethodChannel.Result result, String status) {
         // These helpers return Unit so they can be passed from Java as Kotlin function callbacks,
         // which must return Unit.
         result.success(status);
         return Unit.INSTANCE;
     }
 
-    private static Unit replyScaleList(
+    static Unit replyScaleList(
             MethodChannel.Result result,
             List records
     ) {
@@ -1581,13 +1657,13 @@ public class MainActivity extends FlutterActivity {
         return Unit.INSTANCE;
     }
 
-    private static Unit replyUsbDeviceList(MethodChannel.Result result, List records) {
+    static Unit replyUsbDeviceList(MethodChannel.Result result, List records) {
         result.success(records);
         return Unit.INSTANCE;
     }
 
 
-    private static Unit replyMap(MethodChannel.Result result, Map record) {
+    static Unit replyMap(MethodChannel.Result result, Map record) {
         result.success(record);
         return Unit.INSTANCE;
     }
@@ -1602,7 +1678,7 @@ public class MainActivity extends FlutterActivity {
         return Unit.INSTANCE;
     }
 
-    private static Unit replyDisconnectStatus(MethodChannel.Result result, String status) {
+    static Unit replyDisconnectStatus(MethodChannel.Result result, String status) {
         result.success(status);
         return Unit.INSTANCE;
     }
@@ -1900,7 +1976,7 @@ public class MainActivity extends FlutterActivity {
                     byte[] decodedString = Base64.decode(imageB64, Base64.DEFAULT);
                     Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-                    getPrinterM20Service(MainActivity.this).addBitmap(decodedBitmap, Printer.AlignMode.CENTER, density);
+                    getPrinterM20Service(MainActivity.this).addImage(decodedString, 1, density);
 
                     getPrinterM20Service(MainActivity.this).feedLine(2);
                     getPrinterM20Service(MainActivity.this).cutPaper();
@@ -1949,7 +2025,7 @@ public class MainActivity extends FlutterActivity {
                 try {
                     getPrinterM20Service(MainActivity.this).openDevice(0);
 
-                    getPrinterM20Service(MainActivity.this).addQrcode(stringQr, Printer.AlignMode.CENTER, moduleSize, Printer.ErrCorrectLevel.CORRECT_LEVEL_M, 0);
+                    getPrinterM20Service(MainActivity.this).addQrCode(moduleSize, ECLevel.M, stringQr, 1, 0);
                     getPrinterM20Service(MainActivity.this).feedLine(2);
                     getPrinterM20Service(MainActivity.this).cutPaper();
 
@@ -1998,7 +2074,7 @@ public class MainActivity extends FlutterActivity {
                 try {
                     getPrinterM20Service(MainActivity.this).openDevice(0);
 
-                    getPrinterM20Service(MainActivity.this).addBarcode(stringBarcode, Printer.AlignMode.CENTER, width, height, barcodeType, Printer.BarCodeTextPos.NO_TEXT, 0);
+                    getPrinterM20Service(MainActivity.this).addBarCode(width, height, stringBarcode, 1, 0);
                     getPrinterM20Service(MainActivity.this).feedLine(2);
                     getPrinterM20Service(MainActivity.this).cutPaper();
                     getPrinterM20Service(MainActivity.this).startPrint(new OnPrintListener() {
@@ -2167,7 +2243,7 @@ public class MainActivity extends FlutterActivity {
 
                     Log.d("DEBUG WPI fpa", current.d);
 
-                    scheduleSpiAction(currentVoidPendingIndex, current.a, current.b, current.c, current.d, current.e, current.f);
+                    postDelayedRequest(currentVoidPendingIndex, current.a, current.b, current.c, current.d, current.e, current.f);
                 }
             }
         } else {
@@ -2233,7 +2309,7 @@ public class MainActivity extends FlutterActivity {
         Map<String, String> map = new HashMap<>();
         map.put("message", message);
 
-        channelSpiLog.invokeMethod("info", map, new SpiLogCallback());
+        channelSpiLog.invokeMethod("info", map, new SpiInitResult());
     }
 
     private void printerM20SendLogToFlutter(String message) {
@@ -2243,7 +2319,7 @@ public class MainActivity extends FlutterActivity {
         Map<String, String> map = new HashMap<>();
         map.put("message", message);
 
-        channelPrinterM20Log.invokeMethod("info", map, new PrinterLogCallback());
+        channelPrinterM20Log.invokeMethod("info", map, new PrinterInitResult());
     }
 
     private void openPrinterM20() {
@@ -2480,9 +2556,9 @@ public class MainActivity extends FlutterActivity {
 
     private void setupWeightScalerChannel(BinaryMessenger messenger, String channelName) {
         channelWeightScaler = new MethodChannel(messenger, channelName);
-        weightScalerService = new WeightScalerService(getApplicationContext(), new MainActivityFunction(this, 5),
-                new MainActivityCallback(this, 0), new MainActivityCallback(this, 1));
-        channelWeightScaler.setMethodCallHandler(new MainActivityCallHandler(this, 0));
+        weightScalerService = new WeightScalerService(getApplicationContext(), new ResultInvoker(this, 5),
+                new MainActivityProvider(this, 0), new MainActivityProvider(this, 1));
+        channelWeightScaler.setMethodCallHandler(new ChannelCallbackDispatcher(this, 0));
     }
 
     /**
@@ -2592,14 +2668,14 @@ public class MainActivity extends FlutterActivity {
     public final void postSpiTransaction(int index, String reference, int amount, boolean flag, TransactionOptions options) {
         // Runs on the handler created with the activity, after 50 ms. The task takes amount before
         // reference and index last.
-        handler.postDelayed(new SpiTransactionTask(this, amount, reference, flag, options, index), 50L);
+        handler.postDelayed(new MainActivity$22(this, amount, reference, flag, options, index), 50L);
     }
 
     public final void postDelayedRequest(int index, String first, String second, String third, String fourth,
                                          String fifth, String sixth) {
         // The fourth argument is passed to the task first. Keep this mapping if the parameters are
         // reordered.
-        handler.postDelayed(new DelayedRequestTask(this, fourth, first, second, third, fifth, sixth, index), 50L);
+        handler.postDelayed(new MainActivity$21(this, fourth, first, second, third, fifth, sixth, index), 50L);
     }
 
     public void cleanUpFiles(File dir, boolean runNow) {
@@ -3036,6 +3112,14 @@ public class MainActivity extends FlutterActivity {
 
         public SafeResult(MethodChannel.Result delegate) {
             this.delegate = delegate;
+        }
+
+        public static void callSuccess(SafeResult safeResult, Object result) {
+            safeResult.delegate.success(result);
+        }
+
+        public static void callNotImplemented(SafeResult safeResult) {
+            safeResult.delegate.notImplemented();
         }
 
         @Override

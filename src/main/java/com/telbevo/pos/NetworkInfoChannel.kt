@@ -180,9 +180,11 @@ object NetworkInfoChannel {
         }
     }
 
-    private inline fun readSnapshot(context: Context): Map<String, Any?> = snapshot(context)
+    @JvmStatic
+    fun readSnapshot(context: Context): Map<String, Any?> = snapshot(context)
 
-    private inline fun readCapabilities(context: Context): Map<String, Any?> = capabilities(context)
+    @JvmStatic
+    fun readCapabilities(context: Context): Map<String, Any?> = capabilities(context)
 
     @JvmStatic
     fun runReadInBackground(

@@ -27,15 +27,15 @@ public final class ResultInvoker implements Function1 {
         // is.
         switch (this.mode) {
             case 0:
-                return MainActivity.replyWithString((MethodChannel.Result) this.argument, (String) obj);
+                return MainActivity.replyString((MethodChannel.Result) this.argument, (String) obj);
             case 1:
-                return MainActivity.handleWeightScalerResult((MethodChannel.Result) this.argument, (List) obj);
+                return MainActivity.replyScaleList((MethodChannel.Result) this.argument, (List) obj);
             case 2:
-                return MainActivity.replyWithList((MethodChannel.Result) this.argument, (List) obj);
+                return MainActivity.replyUsbDeviceList((MethodChannel.Result) this.argument, (List) obj);
             case 3:
-                return MainActivity.replyWithMap((MethodChannel.Result) this.argument, (Map) obj);
+                return MainActivity.replyMap((MethodChannel.Result) this.argument, (Map) obj);
             case 4:
-                return MainActivity.replyWeightScale((MethodChannel.Result) this.argument, (String) obj);
+                return MainActivity.replyDisconnectStatus((MethodChannel.Result) this.argument, (String) obj);
             default:
                 return MainActivity.onWeightScalerConnected((MainActivity) this.argument, (Boolean) obj);
         }

@@ -226,13 +226,7 @@ public class SecondaryDisplay extends Presentation {
             // A no-argument Handler binds to the calling thread's Looper, so this must run on a
             // thread that has one.
             Handler handler = new Handler();
-            handler.postDelayed(() -> {
-                // Cart, weight and popup updates set dismissShowIdle back to true in the meantime.
-                // Once the screen is in use again, the delayed return to the slideshow is skipped.
-                if (!dismissShowIdle) {
-                    showSlideshow();
-                }
-            }, autocloseSec * 1000);
+            handler.postDelayed(new SecondaryDisplayTask(this, 2), autocloseSec * 1000);
         }
     }
 
@@ -314,12 +308,7 @@ public class SecondaryDisplay extends Presentation {
         cartRecyclerView.setAdapter(cartAdapter);
         cartAdapter.notifyDataSetChanged();
         // Posted so the scroll runs after layout. An empty list gives -1 and no scroll.
-        cartRecyclerView.post(() -> {
-            int lastPosition = cartAdapter.getItemCount() - 1;
-            if (lastPosition >= 0) {
-                cartRecyclerView.smoothScrollToPosition(lastPosition);
-            }
-        });
+        cartRecyclerView.post(new SecondaryDisplayTask(this, 1));
     }
 
     /**
@@ -476,12 +465,7 @@ public class SecondaryDisplay extends Presentation {
                 discountRecycler.setAdapter(discountTicketAdapter);
                 discountRecycler.setVisibility(
                         discountTickets.isEmpty() ? View.GONE : View.VISIBLE);
-                discountRecycler.post(() -> {
-                    int lastPosition = discountTicketAdapter.getItemCount() - 1;
-                    if (lastPosition >= 0) {
-                        discountRecycler.smoothScrollToPosition(lastPosition);
-                    }
-                });
+                discountRecycler.post(new SecondaryDisplayRecyclerTask(this, discountRecycler, 0));
 
                 dismissShowIdle = true;
                 paymentTicketAdapter = new PaymentTicketAdapter(mContext, paymentTickets);
@@ -490,12 +474,7 @@ public class SecondaryDisplay extends Presentation {
                 paymentRecycler.setVisibility(
                         paymentTickets.isEmpty() ? View.GONE : View.VISIBLE);
                 paymentTicketAdapter.notifyDataSetChanged();
-                paymentRecycler.post(() -> {
-                    int lastPosition = paymentTicketAdapter.getItemCount() - 1;
-                    if (lastPosition >= 0) {
-                        paymentRecycler.smoothScrollToPosition(lastPosition);
-                    }
-                });
+                paymentRecycler.post(new SecondaryDisplayRecyclerTask(this, paymentRecycler, 1));
 
                 String formattedSubTotal = String.format("%.2f", subTotal);
                 subTotalText.setText("$" + formattedSubTotal);
@@ -567,7 +546,7 @@ public class SecondaryDisplay extends Presentation {
                 }
 
                 android.widget.TextView closeBtn = modal.findViewById(R.id.billDetailsClose);
-                closeBtn.setOnClickListener(x -> frame.removeView(modal));
+                closeBtn.setOnClickListener(new SecondaryDisplayClickListener(frame, modal, 3));
 
                 frame.addView(modal);
             });
@@ -759,27 +738,20 @@ public class SecondaryDisplay extends Presentation {
             smsButton.setAlpha(1f);
             // The ticket id is captured per call, so a later tap targets the ticket shown when the
             // summary was set.
-            smsButton.setOnClickListener(v -> showSmsReceiptForm(ticketId, mobileNumber));
+            smsButton.setOnClickListener(new SecondaryDisplayItemClickListener(this, ticketId, mobileNumber, 0));
         }
         if (emailButton != null) {
             emailButton.setEnabled(true);
             emailButton.setAlpha(1f);
-            emailButton.setOnClickListener(v -> showEmailReceiptForm(ticketId, customerEmail));
+            emailButton.setOnClickListener(new SecondaryDisplayItemClickListener(this, ticketId, customerEmail, 1));
         }
         if (noReceiptButton != null) {
             // "No receipt" sends nothing and goes straight to the thank-you confirmation and its
             // countdown.
-            noReceiptButton.setOnClickListener(v -> showReceiptSuccess());
+            noReceiptButton.setOnClickListener(new SecondaryDisplayButtonHandler(this, 2));
         }
         if (backButton != null) {
-            backButton.setOnClickListener(v -> {
-                if (receiptChoiceConfirmation != null) {
-                    receiptChoiceConfirmation.setVisibility(View.GONE);
-                }
-                if (receiptChoiceContent != null) {
-                    receiptChoiceContent.setVisibility(View.VISIBLE);
-                }
-            });
+            backButton.setOnClickListener(new SecondaryDisplayButtonHandler(this, 0));
         }
     }
 
@@ -982,7 +954,7 @@ public class SecondaryDisplay extends Presentation {
                 chipParams.leftMargin = dpToPx(6);
             }
             domainRow.addView(chip, chipParams);
-            chip.setOnClickListener(v -> applyEmailDomain(suggestion));
+            chip.setOnClickListener(new SecondaryDisplayClickListener(this, suggestion, 0));
         }
 
         buildEmailKeypad();
@@ -998,7 +970,7 @@ public class SecondaryDisplay extends Presentation {
         receiptFormContent.addView(actionRow, actionParams);
 
         TextView cancel = createReceiptAction("Cancel", false);
-        cancel.setOnClickListener(v -> returnToReceiptChoices());
+        cancel.setOnClickListener(new SecondaryDisplayButtonHandler(this, 3));
         actionRow.addView(cancel, new LinearLayout.LayoutParams(
                 0,
                 dpToPx(58),
@@ -1013,7 +985,7 @@ public class SecondaryDisplay extends Presentation {
         );
         submitParams.leftMargin = dpToPx(12);
         actionRow.addView(receiptFormSubmit, submitParams);
-        receiptFormSubmit.setOnClickListener(v -> submitReceiptForm());
+        receiptFormSubmit.setOnClickListener(new SecondaryDisplayButtonHandler(this, 1));
         updateEmailSubmitButton();
     }
 
@@ -1071,7 +1043,7 @@ public class SecondaryDisplay extends Presentation {
                 keyParams.leftMargin = dpToPx(4);
             }
             row.addView(keyView, keyParams);
-            keyView.setOnClickListener(v -> onEmailKeyPressed(key));
+            keyView.setOnClickListener(new SecondaryDisplayClickListener(this, key, 1));
             // A long press on backspace clears the whole address. For every other key this returns
             // false, leaving the long press unhandled, so releasing the key still types it as a
             // normal click.
@@ -1188,7 +1160,7 @@ public class SecondaryDisplay extends Presentation {
                     keyParams.leftMargin = dpToPx(8);
                 }
                 row.addView(keyView, keyParams);
-                keyView.setOnClickListener(v -> onSmsKeyPressed(key));
+                keyView.setOnClickListener(new SecondaryDisplayClickListener(this, key, 2));
             }
         }
 
@@ -1203,7 +1175,7 @@ public class SecondaryDisplay extends Presentation {
         receiptFormContent.addView(actionRow, actionParams);
 
         TextView cancel = createReceiptAction("Cancel", false);
-        cancel.setOnClickListener(v -> returnToReceiptChoices());
+        cancel.setOnClickListener(new SecondaryDisplayButtonHandler(this, 4));
         actionRow.addView(cancel, new LinearLayout.LayoutParams(
                 0,
                 dpToPx(58),
@@ -1218,7 +1190,7 @@ public class SecondaryDisplay extends Presentation {
         );
         submitParams.leftMargin = dpToPx(12);
         actionRow.addView(receiptFormSubmit, submitParams);
-        receiptFormSubmit.setOnClickListener(v -> submitReceiptForm());
+        receiptFormSubmit.setOnClickListener(new SecondaryDisplayButtonHandler(this, 5));
 
         updateSmsSubmitButton();
         // This runs last so a prefilled invalid number shows its error as soon as the form opens.
@@ -1818,7 +1790,7 @@ public class SecondaryDisplay extends Presentation {
         // if the overlay is later removed, and then only changes the detached view.
         if (seconds >= 0) {
             Handler handler = new Handler();
-            handler.postDelayed(() -> topRightContainer.setVisibility(View.VISIBLE), seconds * 1000);
+            handler.postDelayed(new DeferredRunner(topRightContainer, 2), seconds * 1000);
         }
 
         LinearLayout contentGroup = overlay.findViewById(R.id.contentGroup);
@@ -1933,12 +1905,7 @@ public class SecondaryDisplay extends Presentation {
         loyaltyBalanceLayouts[0] = panel1;
 
         cartAdapter.notifyDataSetChanged();
-        cartRecyclerView.post(() -> {
-            int lastPosition = cartAdapter.getItemCount() - 1;
-            if (lastPosition >= 0) {
-                cartRecyclerView.smoothScrollToPosition(lastPosition);
-            }
-        });
+        cartRecyclerView.post(new SecondaryDisplayTask(this, 0));
     }
 
     private void addImageToFlipper(String base64String) {
@@ -1993,5 +1960,98 @@ public class SecondaryDisplay extends Presentation {
             // of any earlier rows and never removes them. Repeated calls therefore grow the panel.
             container.addView(rowLayout, row + 1);
         }
+    }
+
+    public static void showIdleSlidesIfAllowed(SecondaryDisplay display) {
+        // Cart, weight and popup updates set dismissShowIdle back to true in the meantime.
+        // Once the screen is in use again, the delayed return to the slideshow is skipped.
+        if (!display.dismissShowIdle) {
+            display.showSlideshow();
+        }
+    }
+
+    public static void scrollCartAfterReinit(SecondaryDisplay display) {
+        int lastPosition = display.cartAdapter.getItemCount() - 1;
+        if (lastPosition >= 0) {
+            display.cartRecyclerView.smoothScrollToPosition(lastPosition);
+        }
+    }
+
+    public static void scrollCartOnCreate(SecondaryDisplay display) {
+        int lastPosition = display.cartAdapter.getItemCount() - 1;
+        if (lastPosition >= 0) {
+            display.cartRecyclerView.smoothScrollToPosition(lastPosition);
+        }
+    }
+
+    public static void scrollDiscountListToEnd(SecondaryDisplay display, RecyclerView discountRecycler) {
+        int lastPosition = display.discountTicketAdapter.getItemCount() - 1;
+        if (lastPosition >= 0) {
+            discountRecycler.smoothScrollToPosition(lastPosition);
+        }
+    }
+
+    public static void scrollPaymentListToEnd(SecondaryDisplay display, RecyclerView paymentRecycler) {
+        int lastPosition = display.paymentTicketAdapter.getItemCount() - 1;
+        if (lastPosition >= 0) {
+            paymentRecycler.smoothScrollToPosition(lastPosition);
+        }
+    }
+
+    public static void removeBillDetailsView(android.widget.FrameLayout frame, View modal, View x) {
+        frame.removeView(modal);
+    }
+
+    public static void onSmsChoiceClicked(SecondaryDisplay display, int ticketId, String mobileNumber, View v) {
+        display.showSmsReceiptForm(ticketId, mobileNumber);
+    }
+
+    public static void showEmailFormFromChoice(SecondaryDisplay display, int ticketId, String customerEmail, View v) {
+        display.showEmailReceiptForm(ticketId, customerEmail);
+    }
+
+    public static void showSuccessFromClick(SecondaryDisplay display, View v) {
+        display.showReceiptSuccess();
+    }
+
+    public static void backToChoicesFromConfirmation(SecondaryDisplay display, View v) {
+        if (display.receiptChoiceConfirmation != null) {
+            display.receiptChoiceConfirmation.setVisibility(View.GONE);
+        }
+        if (display.receiptChoiceContent != null) {
+            display.receiptChoiceContent.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static void applyEmailDomainFromClick(SecondaryDisplay display, String suggestion, View v) {
+        display.applyEmailDomain(suggestion);
+    }
+
+    public static void submitEmailFromClick(SecondaryDisplay display, View v) {
+        display.submitReceiptForm();
+    }
+
+    public static void backFromEmailForm(SecondaryDisplay display, View v) {
+        display.returnToReceiptChoices();
+    }
+
+    public static void backFromSmsForm(SecondaryDisplay display, View v) {
+        display.returnToReceiptChoices();
+    }
+
+    public static void submitSmsFromClick(SecondaryDisplay display, View v) {
+        display.submitReceiptForm();
+    }
+
+    public static void onEmailKeyClicked(SecondaryDisplay display, String key, View v) {
+        display.onEmailKeyPressed(key);
+    }
+
+    public static void onSmsKeyClicked(SecondaryDisplay display, String key, View v) {
+        display.onSmsKeyPressed(key);
+    }
+
+    public static void showLayoutVisible(LinearLayout topRightContainer) {
+        topRightContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -41,6 +41,140 @@ class WeightScalerService(
         private const val READ_STEP_TIMEOUT_MS = 80
         private const val WRITE_TIMEOUT_MS = 1000
         private const val PERMISSION_SUFFIX = ".USB_PERMISSION"
+
+        @JvmStatic
+        fun listAllUsbDevicesTask(service: WeightScalerService, callback: (List<Map<String, Any?>>) -> Unit) {
+            val manager = service.usbManager
+            val result = try {
+                manager.deviceList.values.map { device -> service.describe(device, manager, null) }
+            } catch (_: Exception) {
+                emptyList<Map<String, Any?>>()
+            }
+            service.main.post(WeightScalerListTask(result, 0, callback))
+        }
+
+        @JvmStatic
+        fun listDevicesTask(service: WeightScalerService, callback: (List<Map<String, Any?>>) -> Unit) {
+            val manager = service.usbManager
+            val result = try {
+                // Unlike listAllUsbDevices, this lists only devices the prober has a serial driver
+                // for.
+                service.getProber().findAllDrivers(manager).map { driver ->
+                    service.describe(driver.device, manager, driver.javaClass.simpleName)
+                }
+            } catch (_: Exception) {
+                emptyList<Map<String, Any?>>()
+            }
+            service.main.post(WeightScalerListTask(result, 1, callback))
+        }
+
+        @JvmStatic
+        fun deliverDeviceList(list: List<Map<String, Any?>>, callback: (List<Map<String, Any?>>) -> Unit) {
+            callback(list)
+        }
+
+        @JvmStatic
+        fun deliverDriverList(list: List<Map<String, Any?>>, callback: (List<Map<String, Any?>>) -> Unit) {
+            callback(list)
+        }
+
+        @JvmStatic
+        fun connectedDeviceTask(service: WeightScalerService, callback: (Map<String, Any?>?) -> Unit) {
+            val snapshot: Map<String, Any?>? = service.usbDevice
+                ?.takeIf { service.usbPort != null }
+                ?.let { runCatching { service.describe(it, service.usbManager, null) }.getOrNull() }
+            service.main.post(ParameterizedTask(5, callback, snapshot))
+        }
+
+        @JvmStatic
+        fun deliverDescription(callback: (Map<String, Any?>?) -> Unit, snapshot: Map<String, Any?>?) {
+            callback(snapshot)
+        }
+
+        @JvmStatic
+        fun deliverConnectResult(result: String, callback: (String) -> Unit) {
+            callback(result)
+        }
+
+        @JvmStatic
+        fun disconnectTask(service: WeightScalerService, callback: (String) -> Unit) {
+            service.closeQuietly()
+            service.main.post(DeferredRunner(callback, 4))
+        }
+
+        @JvmStatic
+        fun deliverDisconnected(callback: (String) -> Unit) {
+            callback(DISCONNECTED)
+        }
+
+        @JvmStatic
+        fun readRawTask(service: WeightScalerService, callback: (ByteArray?, String?) -> Unit) {
+            val port = service.usbPort
+            if (port == null) {
+                service.main.post(DeferredRunner(callback, 3))
+                return
+            }
+            try {
+                port.write(byteArrayOf(POLL_COMMAND), WRITE_TIMEOUT_MS)
+                // Gives the scale time to answer before the first read.
+                Thread.sleep(POLL_REPLY_DELAY_MS)
+
+                val buffer = ByteArray(64)
+                val out = ByteArrayOutputStream()
+                // The whole read is capped at 400 ms, split into steps of up to 80 ms.
+                val deadline = System.currentTimeMillis() + READ_TIMEOUT_MS
+                reading@ while (System.currentTimeMillis() < deadline) {
+                    val n = try {
+                        port.read(buffer, READ_STEP_TIMEOUT_MS)
+                    } catch (_: Exception) {
+                        0
+                    }
+                    if (n <= 0) continue
+                    // The whole chunk is kept, so bytes after CR in the same chunk stay in the
+                    // result.
+                    out.write(buffer, 0, n)
+                    for (i in 0 until n) if (buffer[i] == FRAME_END) break@reading
+                }
+                service.main.post(ParameterizedTask(3, callback, out))
+            } catch (e: Exception) {
+                // Only a failed write or sleep drops the connection; read errors do not.
+                service.closeQuietly()
+                service.main.post(ParameterizedTask(4, callback, e))
+            }
+        }
+
+        @JvmStatic
+        fun notifyNotConnected(callback: (ByteArray?, String?) -> Unit) {
+            callback(null, NOT_CONNECTED)
+        }
+
+        @JvmStatic
+        fun deliverBytes(callback: (ByteArray?, String?) -> Unit, out: ByteArrayOutputStream) {
+            // With no reply this is an empty array with no error, not NOT_CONNECTED.
+            callback(out.toByteArray(), null)
+        }
+
+        @JvmStatic
+        fun deliverReadError(callback: (ByteArray?, String?) -> Unit, e: Exception) {
+            callback(null, "ERR: ${e.message}")
+        }
+
+        @JvmStatic
+        fun releaseTask(service: WeightScalerService) {
+            service.closeQuietly()
+        }
+
+        @JvmStatic
+        fun deliverAttached(service: WeightScalerService) {
+            service.onDeviceAttached()
+        }
+
+        @JvmStatic
+        fun deliverDetached(service: WeightScalerService) {
+            // On detach the port is closed before listeners hear of it.
+            service.closeQuietly()
+            service.onDeviceDetached()
+        }
     }
 
     /**
@@ -73,12 +207,8 @@ class WeightScalerService(
     private val attachReceiver = object : BroadcastReceiver() {
         override fun onReceive(ctx: Context?, intent: Intent?) {
             when (intent?.action) {
-                UsbManager.ACTION_USB_DEVICE_ATTACHED -> main.post { onDeviceAttached() }
-                UsbManager.ACTION_USB_DEVICE_DETACHED -> main.post {
-                    // On detach the port is closed before listeners hear of it.
-                    closeQuietly()
-                    onDeviceDetached()
-                }
+                UsbManager.ACTION_USB_DEVICE_ATTACHED -> main.post(WeightScalerTask(this@WeightScalerService, 1))
+                UsbManager.ACTION_USB_DEVICE_DETACHED -> main.post(WeightScalerTask(this@WeightScalerService, 2))
             }
         }
     }
@@ -116,40 +246,15 @@ class WeightScalerService(
     )
 
     fun listAllUsbDevices(callback: (List<Map<String, Any?>>) -> Unit) {
-        io.execute {
-            val manager = usbManager
-            val result = try {
-                manager.deviceList.values.map { device -> describe(device, manager, null) }
-            } catch (_: Exception) {
-                emptyList<Map<String, Any?>>()
-            }
-            main.post { callback(result) }
-        }
+        io.execute(WeightScalerCallbackTask(this, callback, 2))
     }
 
     fun listDevices(callback: (List<Map<String, Any?>>) -> Unit) {
-        io.execute {
-            val manager = usbManager
-            val result = try {
-                // Unlike listAllUsbDevices, this lists only devices the prober has a serial driver
-                // for.
-                getProber().findAllDrivers(manager).map { driver ->
-                    describe(driver.device, manager, driver.javaClass.simpleName)
-                }
-            } catch (_: Exception) {
-                emptyList<Map<String, Any?>>()
-            }
-            main.post { callback(result) }
-        }
+        io.execute(WeightScalerCallbackTask(this, callback, 0))
     }
 
     fun connectedDevice(callback: (Map<String, Any?>?) -> Unit) {
-        io.execute {
-            val snapshot: Map<String, Any?>? = usbDevice
-                ?.takeIf { usbPort != null }
-                ?.let { runCatching { describe(it, usbManager, null) }.getOrNull() }
-            main.post { callback(snapshot) }
-        }
+        io.execute(WeightScalerCallbackTask(this, callback, 1))
     }
 
     /**
@@ -221,54 +326,16 @@ class WeightScalerService(
                 closeQuietly()
                 "ERR: ${e.message}"
             }
-            main.post { callback(result) }
+            main.post(ParameterizedTask(7, callback, result))
         }
     }
 
     fun disconnect(callback: (String) -> Unit) {
-        io.execute {
-            closeQuietly()
-            main.post { callback(DISCONNECTED) }
-        }
+        io.execute(WeightScalerCallbackTask(this, callback, 3))
     }
 
     fun readRaw(callback: (ByteArray?, String?) -> Unit) {
-        io.execute {
-            val port = usbPort
-            if (port == null) {
-                main.post { callback(null, NOT_CONNECTED) }
-                return@execute
-            }
-            try {
-                port.write(byteArrayOf(POLL_COMMAND), WRITE_TIMEOUT_MS)
-                // Gives the scale time to answer before the first read.
-                Thread.sleep(POLL_REPLY_DELAY_MS)
-
-                val buffer = ByteArray(64)
-                val out = ByteArrayOutputStream()
-                // The whole read is capped at 400 ms, split into steps of up to 80 ms.
-                val deadline = System.currentTimeMillis() + READ_TIMEOUT_MS
-                reading@ while (System.currentTimeMillis() < deadline) {
-                    val n = try {
-                        port.read(buffer, READ_STEP_TIMEOUT_MS)
-                    } catch (_: Exception) {
-                        0
-                    }
-                    if (n <= 0) continue
-                    // The whole chunk is kept, so bytes after CR in the same chunk stay in the
-                    // result.
-                    out.write(buffer, 0, n)
-                    for (i in 0 until n) if (buffer[i] == FRAME_END) break@reading
-                }
-                // With no reply this is an empty array with no error, not NOT_CONNECTED.
-                val bytes = out.toByteArray()
-                main.post { callback(bytes, null) }
-            } catch (e: Exception) {
-                // Only a failed write or sleep drops the connection; read errors do not.
-                closeQuietly()
-                main.post { callback(null, "ERR: ${e.message}") }
-            }
-        }
+        io.execute(ParameterizedTask(6, this, callback))
     }
 
     fun release() {
@@ -282,7 +349,7 @@ class WeightScalerService(
         }
         // Queued on io so the close runs after any pending connect or read; shutdown still lets
         // queued tasks finish.
-        io.execute { closeQuietly() }
+        io.execute(WeightScalerTask(this, 0))
         io.shutdown()
     }
 

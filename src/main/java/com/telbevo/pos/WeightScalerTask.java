@@ -20,10 +20,10 @@ public final class WeightScalerTask implements Runnable {
                 WeightScalerService.releaseTask(this.service);
                 return;
             case 1:
-                WeightScalerService$attachReceiver$1.deliverAttached(this.service);
+                WeightScalerService.deliverAttached(this.service);
                 return;
             default:
-                WeightScalerService$attachReceiver$1.deliverDetached(this.service);
+                WeightScalerService.deliverDetached(this.service);
                 return;
         }
     }

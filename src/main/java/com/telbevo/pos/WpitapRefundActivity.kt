@@ -4,17 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 
 class WpitapRefundActivity : ComponentActivity() {
 
     private val launcher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        if (result.data != null) {
-            handleTransactionResponse(result.data!!)
-        }
-    }
+    ) { result -> deliverResult(this, result) }
 
     private fun handleTransactionResponse(intent: Intent) {
         val responseString = intent.getStringExtra("WPI_RESPONSE")
@@ -61,5 +58,14 @@ class WpitapRefundActivity : ComponentActivity() {
 
         startTransactionIntent(serviceType, transactionJson, sessionId)
 
+    }
+
+    companion object {
+        @JvmStatic
+        fun deliverResult(activity: WpitapRefundActivity, result: ActivityResult) {
+            if (result.data != null) {
+                activity.handleTransactionResponse(result.data!!)
+            }
+        }
     }
 }

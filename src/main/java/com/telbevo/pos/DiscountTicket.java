@@ -1,0 +1,28 @@
+package com.telbevo.pos;
+
+/**
+ * One discount line of the bill details: a name, an amount, and the colour type the adapter paints it with (1 is grey).
+ */
+public class DiscountTicket {
+    private final String name;
+    private final double price;
+    private final int colorType;
+
+    public DiscountTicket(String name, double price, int colorType) {
+        this.name = name;
+        this.price = price;
+        this.colorType = colorType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public int getColorType() {
+        return colorType;
+    }
+}
