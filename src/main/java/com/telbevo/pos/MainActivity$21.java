@@ -6,7 +6,8 @@ import android.util.Log;
 import java.util.HashMap;
 
 /**
- * Runnable that opens WpitapRefundActivity for one refund request and waits for its result.
+ * Runnable that opens WpitapRefundActivity for one refund request, or WpitapReversalActivity for
+ * one void, and waits for its result.
  */
 class MainActivity$21 implements Runnable {
     public final MainActivity activity;
@@ -17,9 +18,17 @@ class MainActivity$21 implements Runnable {
     public final int requestIndex;
     public final String serviceType;
     public final String sessionId;
+    public final Class<?> activityClass;
+    public final int requestCodeBase;
 
     public MainActivity$21(MainActivity activity, String requestedAmount, String reference, String paymentSolutionReference, String sessionId, String serviceType, String requestJson, int requestIndex) {
+        this(activity, requestedAmount, reference, paymentSolutionReference, sessionId, serviceType, requestJson, requestIndex, WpitapRefundActivity.class, 2003);
+    }
+
+    public MainActivity$21(MainActivity activity, String requestedAmount, String reference, String paymentSolutionReference, String sessionId, String serviceType, String requestJson, int requestIndex, Class<?> activityClass, int requestCodeBase) {
         this.activity = activity;
+        this.activityClass = activityClass;
+        this.requestCodeBase = requestCodeBase;
         this.requestedAmount = requestedAmount;
         this.reference = reference;
         this.paymentSolutionReference = paymentSolutionReference;
@@ -34,7 +43,7 @@ class MainActivity$21 implements Runnable {
         String requestString;
         HashMap<String, String> stringData = new HashMap();
         Log.d("DEBUG WPI 3823", requestedAmount + " " + reference + " " + paymentSolutionReference + " " + sessionId);
-        Intent intent = new Intent(activity, WpitapRefundActivity.class);
+        Intent intent = new Intent(activity, activityClass);
         String serviceTypeKey = "WPI_SERVICE_TYPE";
         String serviceTypeExtra = serviceType;
         // A null service type is sent as "", so this extra is never null.
@@ -69,8 +78,9 @@ class MainActivity$21 implements Runnable {
         intent.putExtra(requestKey, requestString);
         String sessionIdKey = "WPI_SESSION_ID";
         intent.putExtra(sessionIdKey, sessionId == null ? "ABC123" : sessionId);
-        // Each refund index gets its own request code
-        activity.startActivityForResult(intent, ((requestIndex + 1) * 10000) + 2003);
+        // Each index gets its own request code, which onActivityResult reads back as
+        // (code - base) / 10000: index 0 is the base itself, index 5 is base + 50000.
+        activity.startActivityForResult(intent, requestIndex * 10000 + requestCodeBase);
         Log.d("DEBUG WPI", "iiii " + String.valueOf(requestIndex));
     }
 }

@@ -17,6 +17,7 @@ import com.synetec.omnidriver.api.OmniDriverException;
 import com.synetec.omnidriver.api.Printer;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 import io.mx51.spi.Spi;
 import io.mx51.spi.model.Secrets;
@@ -626,6 +627,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     public static void dispatchFlutterMap13(MainActivity instance, HashMap<String, String> mp) {
+        instance.wpiTapSalesStatus = Integer.parseInt(mp.get("code"));
         instance.wpiTapSalesLambda13(mp);
     }
 
@@ -1744,6 +1746,14 @@ public class MainActivity extends FlutterActivity {
         return activity.omniDriver;
     }
 
+    public static void setOmniDriver(MainActivity activity, OmniDriver driver) {
+        activity.omniDriver = driver;
+    }
+
+    public static void callInitSecondaryDisplay(MainActivity activity) {
+        activity.initSecondaryDisplay();
+    }
+
     /**
      * The checks below run on the calling thread and fail fast. The print job then goes to the
      * single-thread executor, so jobs run one at a time in submission order. omniConnected and
@@ -2209,10 +2219,10 @@ public class MainActivity extends FlutterActivity {
             multiVoidPending--;
             Log.d("DEBUG WPI", "multiVoidPending B: "+String.valueOf(multiVoidPending));
             if (multiVoidPending == 0) {
-                // Whole result maps are stored here, not just the response string. The array text
-                // is taken before multiVoidResult is added, so the stored map does not contain
-                // itself.
-                multiVoidArray.put(mp);
+                // Whole result maps are stored here as JSON objects, not just the response string.
+                // The array text is taken before multiVoidResult is added, so the stored map does
+                // not contain itself.
+                multiVoidArray.put(new JSONObject(mp));
 
                 mp.put("multiVoidResult", multiVoidArray.toString());
 
@@ -2231,7 +2241,7 @@ public class MainActivity extends FlutterActivity {
 
                 multiVoidArray = new JSONArray();
             } else {
-                multiVoidArray.put(mp);
+                multiVoidArray.put(new JSONObject(mp));
 
                 // The index points at the next queued void. It stops advancing once it reaches the
                 // end of wpiRefundParamsList.
@@ -2243,7 +2253,7 @@ public class MainActivity extends FlutterActivity {
 
                     Log.d("DEBUG WPI fpa", current.d);
 
-                    postDelayedRequest(currentVoidPendingIndex, current.a, current.b, current.c, current.d, current.e, current.f);
+                    postDelayedVoid(currentVoidPendingIndex, current.a, current.b, current.c, current.d, current.e, current.f);
                 }
             }
         } else {
@@ -2285,6 +2295,7 @@ public class MainActivity extends FlutterActivity {
      * Static entry point that routes a void result into this activity's batching logic.
      */
     public static void onWpiTapVoidResult(MainActivity activity, HashMap<String, String> mp) {
+        activity.wpiTapVoidStatus = Integer.parseInt(mp.get("code"));
         activity.handleWpiTapVoidMap(mp);
     }
 
@@ -2678,6 +2689,96 @@ public class MainActivity extends FlutterActivity {
         handler.postDelayed(new MainActivity$21(this, fourth, first, second, third, fifth, sixth, index), 50L);
     }
 
+    /**
+     * Like postDelayedRequest, for a void: it opens WpitapReversalActivity on the 2001-based request
+     * codes, whose results come back to handleWpiTapVoidMap.
+     */
+    public final void postDelayedVoid(int index, String first, String second, String third, String fourth,
+                                      String fifth, String sixth) {
+        handler.postDelayed(new MainActivity$21(this, fourth, first, second, third, fifth, sixth, index,
+                WpitapReversalActivity.class, WPI_REVERSAL_REQUEST_CODE), 50L);
+    }
+
+    private static WpiRefundParams wpiParams(Map<String, Object> args) {
+        return new WpiRefundParams((String) args.get("reference"), (String) args.get("paymentSolutionReference"),
+                (String) args.get("sessionId"), String.valueOf(args.get("requestedAmount")),
+                (String) args.get("serviceType"), (String) args.get("request"));
+    }
+
+    /**
+     * The wpitap channel: sale, reversal and last transaction go straight to their trampolines;
+     * refunds and voids, one or a batch, go through postDelayedRequest and postDelayedVoid. Each
+     * result reaches Dart later as "response" on its own channel.
+     */
+    private void handleWpiTapCall(MethodCall call, MethodChannel.Result result) {
+        HashMap<String, Object> reply = new HashMap<>();
+        switch (call.method) {
+            case "sales":
+            case "reversal":
+            case "lasttrans": {
+                if (call.method.equals("sales")) {
+                    if (!isWpiTapAcceptSales()) {
+                        result.error("WPITAP", "a sale is in progress: " + getWpiTapSalesStatus(), null);
+                        return;
+                    }
+                    wpiTapSalesStatus = 2;
+                }
+                Intent intent = new Intent(this, call.method.equals("reversal") ? WpitapReversalActivity.class : WpitapSaleActivity.class);
+                intent.putExtra("WPI_SERVICE_TYPE", (String) call.argument("serviceType"));
+                intent.putExtra("WPI_REQUEST", (String) call.argument("request"));
+                intent.putExtra("WPI_SESSION_ID", (String) call.argument("sessionId"));
+                startActivityForResult(intent, call.method.equals("sales") ? WPI_PAYMENT_REQUEST_CODE
+                        : call.method.equals("reversal") ? WPI_REVERSAL_REQUEST_CODE : WPI_LASTTRANS_REQUEST_CODE);
+                reply.put("info", call.method + " started");
+                break;
+            }
+            case "refund":
+            case "refunds":
+            case "void":
+            case "voids": {
+                boolean isVoid = call.method.startsWith("void");
+                if (isVoid && !isWpiTapAcceptVoid()) {
+                    result.error("WPITAP", "a void is in progress: " + getWpiTapVoidStatus(), null);
+                    return;
+                }
+                List<Map<String, Object>> items = call.method.endsWith("s")
+                        ? call.argument("items") : java.util.Collections.singletonList((Map<String, Object>) call.arguments);
+                multiVoidArray = new JSONArray();
+                multiVoidPending = call.method.endsWith("s") ? items.size() : 0;
+                currentVoidPendingIndex = 0;
+                wpiRefundParamsList = new ArrayList<>();
+                for (Map<String, Object> item : items) {
+                    wpiRefundParamsList.add(wpiParams(item));
+                }
+                if (isVoid) {
+                    // Voids run one after another: handleWpiTapVoidMap starts the next.
+                    wpiTapVoidStatus = 2;
+                    WpiRefundParams first = wpiRefundParamsList.get(0);
+                    postDelayedVoid(0, first.a, first.b, first.c, first.d, first.e, first.f);
+                } else {
+                    for (int i = 0; i < wpiRefundParamsList.size(); i++) {
+                        WpiRefundParams item = wpiRefundParamsList.get(i);
+                        postDelayedRequest(i, item.a, item.b, item.c, item.d, item.e, item.f);
+                    }
+                }
+                reply.put("info", call.method + " started");
+                break;
+            }
+            case "salesStatus":
+                reply.put("status", getWpiTapSalesStatus());
+                reply.put("accept", isWpiTapAcceptSales());
+                break;
+            case "voidStatus":
+                reply.put("status", getWpiTapVoidStatus());
+                reply.put("accept", isWpiTapAcceptVoid());
+                break;
+            default:
+                result.notImplemented();
+                return;
+        }
+        result.success(reply);
+    }
+
     public void cleanUpFiles(File dir, boolean runNow) {
         long currentTime = System.currentTimeMillis();
         // 14 × 24 × 60 × 60 × 1000 = 1,209,600,000 ms.
@@ -2783,6 +2884,51 @@ public class MainActivity extends FlutterActivity {
         // Each inner array is a separate match, so a tag matches if it exposes NfcA or NfcB.
         techListsArray = new String[][] { new String[] { NfcA.class.getName() }, new String[] { NfcB.class.getName() } };
 
+        // Stored pairing secrets are read back, so that start pairs again by itself.
+        sharedPref = getSharedPreferences("spi", Context.MODE_PRIVATE);
+        myEditor = sharedPref.edit();
+        String secretsEncKey = sharedPref.getString("secretsEncKey", "");
+        String hmacKey = sharedPref.getString("hmacKey", "");
+        if (!secretsEncKey.isEmpty() && !hmacKey.isEmpty()) {
+            spiSecrets = new Secrets(secretsEncKey, hmacKey);
+        }
+        fileDir = getFilesDir();
+
+        wpiTapSales = new MapResultConsumer(this, 0);
+        wpiTapReversal = new MapResultConsumer(this, 1);
+        wpiTapRefund = new MapResultConsumer(this, 2);
+        wpiTapVoid = new MapResultConsumer(this, 3);
+        wpiTapLasttrans = new MapResultConsumer(this, 4);
+    }
+
+    @Override
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
+
+        new MethodChannel(messenger, CHANNEL_SPI).setMethodCallHandler(new MainActivity$19(this));
+        channelSpiPair = new MethodChannel(messenger, CHANNEL_SPI_PAIR);
+        channelSpiStatus = new MethodChannel(messenger, CHANNEL_SPI_STATUS);
+        channelSpiPurchase = new MethodChannel(messenger, CHANNEL_SPI_PURCHASE);
+        channelSpiRefund = new MethodChannel(messenger, CHANNEL_SPI_REFUND);
+        channelSpiLog = new MethodChannel(messenger, CHANNEL_SPI_LOG);
+
+        new MethodChannel(messenger, CHANNEL_PRINTER_M20).setMethodCallHandler(new MainActivity$17(this));
+        channelPrinterM20Log = new MethodChannel(messenger, CHANNEL_PRINTER_M20_LOG);
+
+        setupWeightScalerChannel(messenger, CHANNEL_WEIGHT_SCALER);
+
+        channelSecondDisplay = new MethodChannel(messenger, CHANNEL_SECOND_DISPLAY);
+        channelSecondDisplay.setMethodCallHandler(new MainActivity$18(this));
+
+        new MethodChannel(messenger, CHANNEL_WPITAP).setMethodCallHandler(this::handleWpiTapCall);
+        channelWpiTapSales = new MethodChannel(messenger, CHANNEL_WPITAP_SALES);
+        channelWpiTapReversal = new MethodChannel(messenger, CHANNEL_WPITAP_REVERSAL);
+        channelWpiTapLasttrans = new MethodChannel(messenger, CHANNEL_WPITAP_LASTTRANS);
+        channelWpiTapRefund = new MethodChannel(messenger, CHANNEL_WPITAP_REFUND);
+        channelWpiTapVoid = new MethodChannel(messenger, CHANNEL_WPITAP_VOID);
+
+        NetworkInfoChannel.setup(this, messenger);
     }
 
     @Override
