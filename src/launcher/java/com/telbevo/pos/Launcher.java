@@ -2,7 +2,11 @@ package com.telbevo.pos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.synetec.omnidriver.service.OmniDriverService;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -30,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.DeviceLog;
 
 /**
  * The start: launches MainActivity under Robolectric, which plays the host, and plays the Dart side
@@ -49,6 +56,7 @@ public class Launcher {
 
     private final Map<String, Object> answers = new HashMap<>();
     private ActivityController<MainActivity> controller;
+    private final OmniDriverService omniDriver = new OmniDriverService();
 
     public static void main(String[] args) {
         System.setProperty("launcher.script", args[0]);
@@ -63,6 +71,7 @@ public class Launcher {
     public void run() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("launcher.script")), StandardCharsets.UTF_8);
         DartExecutor.dart = this::dartSide;
+        bindOmniDriver(omniDriver);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle(100);
         for (String line : lines) {
@@ -82,12 +91,29 @@ public class Launcher {
                 case "wait":
                     settle(Long.parseLong(parts[1]));
                     break;
+                case "printer":
+                    omniDriver.getPaper().setPaperOut(parts[1].equals("paper-out"));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
             }
         }
         controller.pause().stop().destroy();
         settle(100);
+        showDevices();
+    }
+
+    /** Registers the OmniDriver service stand-in for the SDK's bindService. */
+    static void bindOmniDriver(OmniDriverService service) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("synetec-omnidriver").setPackage("com.synetec.omnidriver"),
+                new ComponentName("com.synetec.omnidriver", "OmniDriverService"), service);
+    }
+
+    private static void showDevices() {
+        for (String entry : DeviceLog.drain()) {
+            System.out.println("  device " + entry);
+        }
     }
 
     private static String channel(String name) {
@@ -124,8 +150,9 @@ public class Launcher {
         for (int i = 0; i < 500 && reply[0] == null; i++) {
             settle(10);
         }
-        System.out.println("  reply " + (reply[0] == null ? "(none)" : reply[0]));
         settle(200);
+        System.out.println("  reply " + (reply[0] == null ? "(none)" : reply[0]));
+        showDevices();
     }
 
     /** Lets time pass, on the main looper's clock and for the app's background threads alike. */
