@@ -81,8 +81,9 @@ class StandInAT1604CardReader(val slot: Slot) : IAT1604CardReader.Stub() {
     override fun powerDown() = slot.powerDown()
     override fun setCardType(type: Int) = whenOpen(slot.open) { cardType = type; ok() }
     override fun verifyKey(keyType: Int, key: ByteArray, remaining: IntWrapper) = slot.withCard { card ->
+        // The answer is the tries left: all of them after the right key, one fewer after a wrong one.
         remaining.data = card.verify(key)
-        if (card.verified) ok() else err(ERR_KEY, "wrong key")
+        ok()
     }
     override fun changeKey(keyType: Int, key: ByteArray) = slot.withCard { card ->
         if (!card.verified) err(ERR_KEY, "key not verified") else { card.key = key; ok() }
@@ -112,8 +113,9 @@ class StandInAT1608CardReader(val slot: Slot) : IAT1608CardReader.Stub() {
     override fun powerUp(voltage: Int, atr: BytesWrapper) = slot.powerUp(atr)
     override fun powerDown() = slot.powerDown()
     override fun verifyKey(rwFlag: Int, key: ByteArray, remaining: IntWrapper) = slot.withCard { card ->
+        // The answer is the tries left: all of them after the right key, one fewer after a wrong one.
         remaining.data = card.verify(key)
-        if (card.verified) ok() else err(ERR_KEY, "wrong key")
+        ok()
     }
     override fun changeKey(rwFlag: Int, key: ByteArray) = slot.withCard { card ->
         if (!card.verified) err(ERR_KEY, "key not verified") else { card.key = key; ok() }
@@ -164,8 +166,9 @@ class StandInSIM4442CardReader(val slot: Slot) : ISIM4442CardReader.Stub() {
     override fun powerUp(voltage: Int, atr: BytesWrapper) = slot.powerUp(atr)
     override fun powerDown() = slot.powerDown()
     override fun verifyKey(key: ByteArray, remaining: IntWrapper) = slot.withCard { card ->
+        // The answer is the tries left: all of them after the right key, one fewer after a wrong one.
         remaining.data = card.verify(key)
-        if (card.verified) ok() else err(ERR_KEY, "wrong key")
+        ok()
     }
     override fun changeKey(key: ByteArray) = slot.withCard { card ->
         if (!card.verified) err(ERR_KEY, "key not verified") else { card.key = key; ok() }
@@ -194,8 +197,9 @@ class StandInSIM4428CardReader(val slot: Slot) : ISIM4428CardReader.Stub() {
     override fun powerUp(voltage: Int, atr: BytesWrapper) = slot.powerUp(atr)
     override fun powerDown() = slot.powerDown()
     override fun verifyKey(key: ByteArray, remaining: IntWrapper) = slot.withCard { card ->
+        // The answer is the tries left: all of them after the right key, one fewer after a wrong one.
         remaining.data = card.verify(key)
-        if (card.verified) ok() else err(ERR_KEY, "wrong key")
+        ok()
     }
     override fun changeKey(key: ByteArray) = slot.withCard { card ->
         if (!card.verified) err(ERR_KEY, "key not verified") else { card.key = key; ok() }

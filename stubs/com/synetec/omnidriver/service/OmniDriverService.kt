@@ -10,7 +10,7 @@ import standin.DeviceLog
  * one stand-in per device. A run binds it through Robolectric's bindService shadow (action
  * synetec-omnidriver, package com.synetec.omnidriver) and reaches the devices through its fields.
  */
-class OmniDriverService : IOmniDriver.Stub() {
+open class OmniDriverService : IOmniDriver.Stub() {
     val paper = Paper()
     val printer = StandInPrinter(paper)
     val vectorPrinter = StandInVectorPrinter(paper)
@@ -32,7 +32,7 @@ class OmniDriverService : IOmniDriver.Stub() {
     var level = 0
     var client: IBinder? = null
 
-    override fun init(params: Bundle?, callback: IBinder?) {
+    open override fun init(params: Bundle?, callback: IBinder?) {
         client = callback
         DeviceLog.record("omnidriver", "client bound")
     }
@@ -68,7 +68,7 @@ class OmniDriverService : IOmniDriver.Stub() {
         else -> null
     }
 
-    override fun getScanner(params: Bundle?): IBinder = scanner
+    open override fun getScanner(params: Bundle?): IBinder? = scanner
     override fun getBeeper(params: Bundle?): IBinder = beeper
     override fun getCashBox(params: Bundle?): IBinder = cashBox
     override fun getLed(params: Bundle?): IBinder = led

@@ -2,7 +2,12 @@ package com.telbevo.pos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.synetec.omnidriver.OmniDriver;
+import com.synetec.omnidriver.service.OmniDriverService;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -15,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: starts MainActivity on the stand-in engine and plays the Dart side of its channels. */
@@ -31,8 +37,20 @@ class DartSide {
     final List<Object> callArguments = new ArrayList<>();
     final Map<String, Object> answers = new HashMap<>();
     final ActivityController<MainActivity> controller;
+    final OmniDriverService omniDriver = new OmniDriverService();
 
     DartSide() {
+        try {
+            // OmniDriver.me keeps the first context it is given; each test starts a new one.
+            java.lang.reflect.Field singleton = OmniDriver.class.getDeclaredField("omniDriver");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("synetec-omnidriver").setPackage("com.synetec.omnidriver"),
+                new ComponentName("com.synetec.omnidriver", "OmniDriverService"), omniDriver);
         DartExecutor.dart = (channel, call, result) -> {
             synchronized (calls) {
                 calls.add(channel.replace("com.telbevo.pos/", "") + " " + call.method);
