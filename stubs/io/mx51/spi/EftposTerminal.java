@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import standin.DeviceLog;
+
 /**
  * Stand-in for the EFTPOS terminal at an SPI address, in process. It pairs and hands out secrets,
  * and answers each transaction from its request: the amounts asked for, an RRN from its own
@@ -46,6 +48,7 @@ public class EftposTerminal {
 
     synchronized Secrets pair() {
         pairedSecrets = new Secrets(randomKey(), randomKey());
+        DeviceLog.record("eftpos " + address, "paired, code " + confirmationCode(pairedSecrets));
         return pairedSecrets;
     }
 
@@ -56,6 +59,7 @@ public class EftposTerminal {
     }
 
     synchronized void unpair() {
+        DeviceLog.record("eftpos " + address, "unpaired");
         pairedSecrets = null;
     }
 
@@ -109,6 +113,8 @@ public class EftposTerminal {
         data.put("bank_cash_amount", cashout);
         data.put("card_entry", "EMV_CTLS");
         receipts(data, type, amount, tip, cashout, surcharge);
+        DeviceLog.record("eftpos " + address, type + " " + posRefId + " approved " + dollars(amount + tip + cashout + surcharge)
+                + ", " + data.get("scheme_name") + ", RRN " + data.get("rrn"));
         return new Message(type.toString().toLowerCase(Locale.ROOT) + "_response", data);
     }
 
@@ -118,6 +124,7 @@ public class EftposTerminal {
         data.put("error_reason", error);
         data.put("error_detail", detail);
         receipts(data, type, amount, 0, 0, 0);
+        DeviceLog.record("eftpos " + address, type + " " + posRefId + " declined: " + error);
         return new Message(type.toString().toLowerCase(Locale.ROOT) + "_response", data);
     }
 

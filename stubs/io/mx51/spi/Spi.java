@@ -1,5 +1,7 @@
 package io.mx51.spi;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 
 import io.mx51.spi.model.DeviceAddressResponseCode;
@@ -158,6 +160,7 @@ public class Spi {
     }
 
     private void setStatus(SpiStatus status) {
+        Log.i("io.mx51.spi.Spi", "status " + status);
         currentStatus = status;
         fire(statusChangedHandler, status);
     }

@@ -7,11 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.synetec.omnidriver.service.OmniDriverService;
+import com.sun.net.httpserver.HttpServer;
+
+import io.mx51.spi.EftposTerminal;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,6 +53,11 @@ import standin.DeviceLog;
  * call CHANNEL METHOD [JSON]     Dart calls the app and waits for the reply
  * answer CHANNEL METHOD [JSON]   what Dart answers when the app calls CHANNEL METHOD
  * wait MS                        lets MS milliseconds pass
+ * restart                        destroys MainActivity and starts it again
+ * tenants [JSON]                 the tenant server on this machine answers JSON ($TENANTS is
+ *                                its address), or fails without it
+ * terminal ADDRESS signature on|off   the EFTPOS terminal asks for a signature, or not
+ * printer paper-out|paper-in     takes the printer's paper out or puts it back
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +67,8 @@ public class Launcher {
     private final Map<String, Object> answers = new HashMap<>();
     private ActivityController<MainActivity> controller;
     private final OmniDriverService omniDriver = new OmniDriverService();
+    private HttpServer tenantServer;
+    private volatile byte[] tenants;
 
     public static void main(String[] args) {
         System.setProperty("launcher.script", args[0]);
@@ -80,6 +92,9 @@ public class Launcher {
                 continue;
             }
             System.out.println("\n> " + line);
+            if (tenantServer != null) {
+                line = line.replace("$TENANTS", "http://127.0.0.1:" + tenantServer.getAddress().getPort() + "/tenants");
+            }
             String[] parts = line.split("\\s+", 4);
             switch (parts[0]) {
                 case "call":
@@ -91,6 +106,18 @@ public class Launcher {
                 case "wait":
                     settle(Long.parseLong(parts[1]));
                     break;
+                case "restart":
+                    controller.pause().stop().destroy();
+                    settle(100);
+                    controller = Robolectric.buildActivity(MainActivity.class).setup();
+                    settle(100);
+                    break;
+                case "tenants":
+                    serveTenants(parts.length > 1 ? line.substring(line.indexOf(' ') + 1) : null);
+                    break;
+                case "terminal":
+                    EftposTerminal.at(parts[1]).signatureRequired = parts[3].equals("on");
+                    break;
                 case "printer":
                     omniDriver.getPaper().setPaperOut(parts[1].equals("paper-out"));
                     break;
@@ -101,6 +128,29 @@ public class Launcher {
         controller.pause().stop().destroy();
         settle(100);
         showDevices();
+        if (tenantServer != null) {
+            tenantServer.stop(0);
+        }
+    }
+
+    /** The tenant list server, on this machine; without JSON it answers 503. */
+    private void serveTenants(String json) throws Exception {
+        tenants = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
+        if (tenantServer != null) {
+            return;
+        }
+        tenantServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tenantServer.createContext("/tenants", exchange -> {
+            byte[] body = tenants;
+            exchange.sendResponseHeaders(body == null ? 503 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        tenantServer.start();
     }
 
     /** Registers the OmniDriver service stand-in for the SDK's bindService. */

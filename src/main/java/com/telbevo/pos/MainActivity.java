@@ -1731,7 +1731,7 @@ public class MainActivity extends FlutterActivity {
                 // Only tenants fresh from the server are written back to the cache
                 if (cloudTenantsLoaded && myEditor != null){
                     mx51SendLogToFlutter("sedang menulis tenant ke cache");
-                    final String json = gson.toJson(tenantsMap);
+                    final String json = gson.toJson(result);
                     myEditor.putString("tenantsMapString", json);
                     myEditor.apply();
                 }
