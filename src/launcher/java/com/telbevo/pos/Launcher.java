@@ -3,7 +3,16 @@ package com.telbevo.pos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.hardware.usb.IUsbSerialReader;
 import android.os.Looper;
 
 import com.synetec.omnidriver.service.OmniDriverService;
@@ -15,6 +24,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +68,10 @@ import standin.DeviceLog;
  *                                its address), or fails without it
  * terminal ADDRESS signature on|off   the EFTPOS terminal asks for a signature, or not
  * printer paper-out|paper-in     takes the printer's paper out or puts it back
+ * usb attach NAME VENDOR PRODUCT a USB device with one bulk interface is plugged in
+ * usb detach NAME                it is unplugged
+ * usb permission granted|denied  the user answers the USB permission dialog
+ * scale TEXT                     the scale answers each poll with TEXT and CR
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +83,8 @@ public class Launcher {
     private final OmniDriverService omniDriver = new OmniDriverService();
     private HttpServer tenantServer;
     private volatile byte[] tenants;
+    private final Map<String, UsbDevice> usbDevices = new HashMap<>();
+    private volatile String weight;
 
     public static void main(String[] args) {
         System.setProperty("launcher.script", args[0]);
@@ -118,6 +134,17 @@ public class Launcher {
                 case "terminal":
                     EftposTerminal.at(parts[1]).signatureRequired = parts[3].equals("on");
                     break;
+                case "usb":
+                    usb(parts[1], line.split("\\s+"));
+                    break;
+                case "scale":
+                    if (weight == null) {
+                        Thread scale = new Thread(this::scale, "scale");
+                        scale.setDaemon(true);
+                        scale.start();
+                    }
+                    weight = parts[1];
+                    break;
                 case "printer":
                     omniDriver.getPaper().setPaperOut(parts[1].equals("paper-out"));
                     break;
@@ -131,6 +158,101 @@ public class Launcher {
         if (tenantServer != null) {
             tenantServer.stop(0);
         }
+    }
+
+    private void usb(String action, String[] words) {
+        Context context = RuntimeEnvironment.getApplication();
+        UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        switch (action) {
+            case "attach": {
+                UsbInterface usbInterface = new UsbInterface(0, 0, "serial", UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+                usbInterface.setEndpoints(new UsbEndpoint[]{
+                        new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                        new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+                UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 50);
+                configuration.setInterfaces(new UsbInterface[]{usbInterface});
+                UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/00" + (usbDevices.size() + 2),
+                        Integer.decode(words[3]), Integer.decode(words[4]), 0, 0, 0, "Telbevo test", words[2], "1.0",
+                        new UsbConfiguration[]{configuration}, null, false, false, false, false, false)
+                        .build(new IUsbSerialReader.Stub() {
+                            @Override
+                            public String getSerial(String packageName) {
+                                return words[2];
+                            }
+                        });
+                usbDevices.put(words[2], device);
+                shadowOf(manager).addOrUpdateUsbDevice(device, true);
+                context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+                break;
+            }
+            case "detach": {
+                UsbDevice device = usbDevices.remove(words[2]);
+                shadowOf(manager).removeUsbDevice(device);
+                context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+                break;
+            }
+            default:
+                context.sendBroadcast(new Intent(context.getPackageName() + ".USB_PERMISSION")
+                        .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, words[2].equals("granted")));
+                break;
+        }
+        settle(100);
+    }
+
+    /** The scale: it answers every 'W' its connection receives with the weight and a CR. */
+    private void scale() {
+        UsbDeviceConnection seen = null;
+        InputStream polls = null;
+        while (true) {
+            try {
+                UsbDeviceConnection connection = openConnection();
+                if (connection != seen) {
+                    seen = connection;
+                    polls = connection == null ? null : shadowOf(connection).getOutgoingDataStream();
+                }
+                if (polls == null || polls.available() == 0 || polls.read() != 'W') {
+                    Thread.sleep(10);
+                    continue;
+                }
+                answer(connection, ("  " + weight + "kg\r").getBytes(StandardCharsets.US_ASCII));
+                DeviceLog.record("scale", "answered " + weight + "kg");
+            } catch (Exception e) {
+                seen = null;
+            }
+        }
+    }
+
+    /**
+     * Feeds bytes to the app's USB request. Robolectric's pipe wakes its reader only once a
+     * second, so the reader is woken at once, as the bytes of a real bus arrive.
+     */
+    static void answer(UsbDeviceConnection connection, byte[] bytes) throws ReflectiveOperationException {
+        shadowOf(connection).writeIncomingData(bytes);
+        java.lang.reflect.Field listener = shadowOf(connection).getClass().getDeclaredField("dataListener");
+        listener.setAccessible(true);
+        Object dataListener = listener.get(shadowOf(connection));
+        java.lang.reflect.Method getRequest = dataListener.getClass().getMethod("getUsbRequest");
+        getRequest.setAccessible(true);
+        Object request = org.robolectric.shadow.api.Shadow.extract(getRequest.invoke(dataListener));
+        java.lang.reflect.Field pipe = request.getClass().getDeclaredField("incomingDataPipedInputStream");
+        pipe.setAccessible(true);
+        Object in = pipe.get(request);
+        synchronized (in) {
+            in.notifyAll();
+        }
+    }
+
+    /** The connection the app's weight scaler holds open, if any. */
+    private UsbDeviceConnection openConnection() throws ReflectiveOperationException {
+        java.lang.reflect.Field service = MainActivity.class.getDeclaredField("weightScalerService");
+        service.setAccessible(true);
+        Object scaler = service.get(controller.get());
+        if (scaler == null) {
+            return null;
+        }
+        java.lang.reflect.Field connection = scaler.getClass().getDeclaredField("usbConnection");
+        connection.setAccessible(true);
+        return (UsbDeviceConnection) connection.get(scaler);
     }
 
     /** The tenant list server, on this machine; without JSON it answers 503. */

@@ -21,6 +21,7 @@ class CommonUsbSerialPort implements UsbSerialPort {
     private static final int SET_LINE_CODING = 0x20;
     private static final int SET_CONTROL_LINE_STATE = 0x22;
     private static final int REQUEST_TYPE_OUT = UsbConstants.USB_TYPE_CLASS | 0x01;
+    private static final long LATENCY_MS = 5;
 
     private final UsbDevice device;
     private final LinkedBlockingQueue<Byte> received = new LinkedBlockingQueue<>();
@@ -159,10 +160,16 @@ class CommonUsbSerialPort implements UsbSerialPort {
         } catch (InterruptedException e) {
             throw new IOException(e);
         }
+        // Like the chip's latency timer, bytes that follow within a few milliseconds come in the
+        // same packet.
         int count = 0;
-        while (next != null) {
-            dest[count++] = next;
-            next = count < dest.length ? received.poll() : null;
+        try {
+            while (next != null) {
+                dest[count++] = next;
+                next = count < dest.length ? received.poll(LATENCY_MS, TimeUnit.MILLISECONDS) : null;
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
         return count;
     }
