@@ -13,7 +13,12 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.hardware.usb.IUsbSerialReader;
+import android.hardware.display.DisplayManager;
 import android.os.Looper;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.synetec.omnidriver.service.OmniDriverService;
 import com.sun.net.httpserver.HttpServer;
@@ -51,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplayManager;
 
 import standin.DeviceLog;
 
@@ -72,6 +78,11 @@ import standin.DeviceLog;
  * usb detach NAME                it is unplugged
  * usb permission granted|denied  the user answers the USB permission dialog
  * scale TEXT                     the scale answers each poll with TEXT and CR
+ * display add                    a presentation display is plugged in
+ * screen                         prints the text the second display shows
+ * tap NAME                       taps the second display's view with that id or text
+ *
+ * In arguments, @FILE.json stands for the file's content as a JSON string.
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +122,13 @@ public class Launcher {
             if (tenantServer != null) {
                 line = line.replace("$TENANTS", "http://127.0.0.1:" + tenantServer.getAddress().getPort() + "/tenants");
             }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("@([\\w./-]+\\.json)").matcher(line);
+            StringBuffer expanded = new StringBuffer();
+            while (file.find()) {
+                file.appendReplacement(expanded, java.util.regex.Matcher.quoteReplacement(
+                        JSONObject.quote(new String(Files.readAllBytes(Paths.get(file.group(1))), StandardCharsets.UTF_8))));
+            }
+            line = file.appendTail(expanded).toString();
             String[] parts = line.split("\\s+", 4);
             switch (parts[0]) {
                 case "call":
@@ -144,6 +162,24 @@ public class Launcher {
                         scale.start();
                     }
                     weight = parts[1];
+                    break;
+                case "display": {
+                    int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", Display.TYPE_EXTERNAL);
+                    DisplayManager displays = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
+                    shadowOf(displays.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
+                    break;
+                }
+                case "screen":
+                    if (controller.get().secondaryDisplay == null) {
+                        System.out.println("  (no second display)");
+                    } else {
+                        screen(controller.get().secondaryDisplay.getWindow().getDecorView(), "  ");
+                    }
+                    break;
+                case "tap":
+                    tap(controller.get().secondaryDisplay.getWindow().getDecorView(), line.substring(4).trim());
+                    settle(300);
+                    showDevices();
                     break;
                 case "printer":
                     omniDriver.getPaper().setPaperOut(parts[1].equals("paper-out"));
@@ -273,6 +309,50 @@ public class Launcher {
             exchange.close();
         });
         tenantServer.start();
+    }
+
+    /** Prints the visible text of a view tree, one line per view, indented by depth. */
+    private static void screen(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText().toString().replace("\n", " / "));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                screen(((ViewGroup) view).getChildAt(i), view.getId() != View.NO_ID ? indent + " " : indent);
+            }
+        }
+    }
+
+    /** Clicks the last visible view whose id name or text is name. */
+    private static void tap(View root, String name) {
+        View target = find(root, name);
+        if (target == null) {
+            throw new IllegalArgumentException("nothing to tap: " + name);
+        }
+        target.performClick();
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View found = null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = find(((ViewGroup) view).getChildAt(i), name);
+                found = child != null ? child : found;
+            }
+        }
+        if (found == null && view.hasOnClickListeners()) {
+            String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            if (id.equals(name) || (view instanceof TextView && ((TextView) view).getText().toString().equals(name))) {
+                found = view;
+            }
+        }
+        return found;
     }
 
     /** Registers the OmniDriver service stand-in for the SDK's bindService. */

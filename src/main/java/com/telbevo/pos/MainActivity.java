@@ -707,10 +707,10 @@ public class MainActivity extends FlutterActivity {
                                ? order.getString("table_name")
                                : "";
 
+            secondaryDisplay.showCustomerDisplay(displaySlishCarName, staff, displayCustomer, tableName, loyaltyPtsDisplayCustomer);
+            // Looked up in the cart layout that showCustomerDisplay has just set.
             FrameLayout loadingOverlay = secondaryDisplay.findViewById(R.id.loadingOverlay);
             loadingOverlay.setVisibility(View.GONE);
-
-            secondaryDisplay.showCustomerDisplay(displaySlishCarName, staff, displayCustomer, tableName, loyaltyPtsDisplayCustomer);
             secondaryDisplay.refreshCartImage();
             // The cart is cleared before initCartView and displayCartItems refill it, so repeated
             // calls do not stack items.
@@ -1512,9 +1512,10 @@ public class MainActivity extends FlutterActivity {
         secondaryDisplay = new SecondaryDisplay(MainActivity.this, secondaryDisplayObject);
         secondaryDisplay.show();
 
-        // The cached cart image and slides are reapplied so a rebuilt dialog shows the last
-        // content. Failures are only logged, so the dialog stays up.
+        // The cached cart image, slides and loyalty rule images are reapplied so a rebuilt dialog
+        // shows the last content. Failures are only logged, so the dialog stays up.
         try {
+            secondaryDisplay.setLoyaltyRuleMenuImages(tempSDMRIhashMap);
             secondaryDisplay.setCartImage(tempSDbase64Image);
             secondaryDisplay.setSlideImages(tempSDSIstringArray);
         } catch (Exception e) {

@@ -1964,8 +1964,9 @@ public class SecondaryDisplay extends Presentation {
 
     public static void showIdleSlidesIfAllowed(SecondaryDisplay display) {
         // Cart, weight and popup updates set dismissShowIdle back to true in the meantime.
-        // Once the screen is in use again, the delayed return to the slideshow is skipped.
-        if (!display.dismissShowIdle) {
+        // Once the screen is in use again, the delayed return to the slideshow is skipped, and so is
+        // a slideshow that has no slides.
+        if (!display.dismissShowIdle && display.hasSlideImages()) {
             display.showSlideshow();
         }
     }
