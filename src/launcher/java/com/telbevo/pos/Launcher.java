@@ -56,9 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplayManager;
 
 import standin.DeviceLog;
+import standin.PaymentApp;
 
 /**
  * The start: launches MainActivity under Robolectric, which plays the host, and plays the Dart side
@@ -81,6 +83,8 @@ import standin.DeviceLog;
  * display add                    a presentation display is plugged in
  * screen                         prints the text the second display shows
  * tap NAME                       taps the second display's view with that id or text
+ * payment-app approve|decline|silent|absent   how the payment app answers what the WPI
+ *                                trampolines ask (silent: not at all, so the user backs out)
  *
  * In arguments, @FILE.json stands for the file's content as a JSON string.
  * </pre>
@@ -96,6 +100,7 @@ public class Launcher {
     private volatile byte[] tenants;
     private final Map<String, UsbDevice> usbDevices = new HashMap<>();
     private volatile String weight;
+    private String paymentApp = "approve";
 
     public static void main(String[] args) {
         System.setProperty("launcher.script", args[0]);
@@ -139,6 +144,7 @@ public class Launcher {
                     break;
                 case "wait":
                     settle(Long.parseLong(parts[1]));
+                    runTrampolines();
                     break;
                 case "restart":
                     controller.pause().stop().destroy();
@@ -180,6 +186,10 @@ public class Launcher {
                     tap(controller.get().secondaryDisplay.getWindow().getDecorView(), line.substring(4).trim());
                     settle(300);
                     showDevices();
+                    break;
+                case "payment-app":
+                    paymentApp = parts[1];
+                    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(paymentApp.equals("absent"));
                     break;
                 case "printer":
                     omniDriver.getPaper().setPaperOut(parts[1].equals("paper-out"));
@@ -380,7 +390,7 @@ public class Launcher {
         }
     }
 
-    private void call(String channel, String method, Object arguments) {
+    private void call(String channel, String method, Object arguments) throws Exception {
         Object[] reply = new Object[1];
         controller.get().getFlutterEngine().getDartExecutor().send(channel, new MethodCall(method, arguments),
                 new MethodChannel.Result() {
@@ -403,8 +413,35 @@ public class Launcher {
             settle(10);
         }
         settle(200);
+        runTrampolines();
         System.out.println("  reply " + (reply[0] == null ? "(none)" : reply[0]));
         showDevices();
+    }
+
+    /**
+     * Plays the activities MainActivity starts for a result: each WPI trampoline starts, asks the
+     * payment app, and its result goes back to MainActivity. A trampoline left waiting is backed
+     * out of. Voids of a batch start one after another, so this goes on until none is left.
+     */
+    private void runTrampolines() throws Exception {
+        MainActivity main = controller.get();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(main).getNextStartedActivityForResult()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Activity> type =
+                    (Class<? extends android.app.Activity>) Class.forName(started.intent.getComponent().getClassName());
+            android.app.Activity trampoline = Robolectric.buildActivity(type, started.intent).setup().get();
+            ShadowActivity.IntentForResult request = shadowOf(trampoline).getNextStartedActivityForResult();
+            if (request != null && !paymentApp.equals("silent")) {
+                shadowOf(trampoline).receiveResult(request.intent, android.app.Activity.RESULT_OK,
+                        PaymentApp.answer(request.intent, paymentApp.equals("approve")));
+            }
+            if (!trampoline.isFinishing()) {
+                trampoline.finish();
+            }
+            shadowOf(main).receiveResult(started.intent, shadowOf(trampoline).getResultCode(), shadowOf(trampoline).getResultIntent());
+            settle(200);
+        }
     }
 
     /** Lets time pass, on the main looper's clock and for the app's background threads alike. */
