@@ -439,7 +439,8 @@ public class Launcher {
             if (!trampoline.isFinishing()) {
                 trampoline.finish();
             }
-            shadowOf(main).receiveResult(started.intent, shadowOf(trampoline).getResultCode(), shadowOf(trampoline).getResultIntent());
+            // By request code: the trampolines' intents differ only in their extras.
+            shadowOf(main).callOnActivityResult(started.requestCode, shadowOf(trampoline).getResultCode(), shadowOf(trampoline).getResultIntent());
             settle(200);
         }
     }
