@@ -83,6 +83,8 @@ import standin.PaymentApp;
  * display add                    a presentation display is plugged in
  * screen                         prints the text the second display shows
  * tap NAME                       taps the second display's view with that id or text
+ * logs                           lists the app's files and the log lines captured in them
+ * nfc TECH                       a tag with that technology (NfcA, NfcB) is held to the reader
  * payment-app approve|decline|silent|absent   how the payment app answers what the WPI
  *                                trampolines ask (silent: not at all, so the user backs out)
  *
@@ -115,7 +117,17 @@ public class Launcher {
     public void run() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("launcher.script")), StandardCharsets.UTF_8);
         DartExecutor.dart = this::dartSide;
+        try {
+            // Robolectric's log goes where the logcat stand-in reads it.
+            org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(
+                    new java.io.FileOutputStream(System.getenv("LOGCAT_FILE"), true), true);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         bindOmniDriver(omniDriver);
+        // The device has NFC, so MainActivity uses foreground dispatch.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle(100);
         for (String line : lines) {
@@ -187,6 +199,24 @@ public class Launcher {
                     settle(300);
                     showDevices();
                     break;
+                case "logs":
+                    for (java.io.File saved : controller.get().getFilesDir().listFiles()) {
+                        System.out.println("  file " + saved.getName() + " " + saved.length() + " bytes");
+                        if (saved.getName().startsWith("logcat_output_")) {
+                            for (String captured : Files.readAllLines(saved.toPath())) {
+                                System.out.println("    " + captured);
+                            }
+                        }
+                    }
+                    break;
+                case "nfc": {
+                    int tech = parts[1].equals("NfcA") ? android.nfc.tech.TagTechnology.NFC_A : android.nfc.tech.TagTechnology.NFC_B;
+                    android.nfc.Tag tag = android.nfc.Tag.createMockTag(new byte[]{4, 1, 2, 3}, new int[]{tech},
+                            new android.os.Bundle[]{new android.os.Bundle()}, 0L);
+                    controller.newIntent(new Intent(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED)
+                            .putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag));
+                    break;
+                }
                 case "payment-app":
                     paymentApp = parts[1];
                     shadowOf(RuntimeEnvironment.getApplication()).checkActivities(paymentApp.equals("absent"));

@@ -85,8 +85,10 @@ public class LogRedirector {
 
         @Override
         public void println(String s) {
+            // super.println prints the text through print above, which already mirrors it, so
+            // only the line end is left to mirror.
             super.println(s);
-            originalStream.println(s);
+            originalStream.println();
         }
     }
 }

@@ -8,12 +8,15 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class LogcatMonitor
 {
     /**
-     * Reads logcat in the background until its output ends, then appends matching lines to
-     * output.txt in the given directory.
+     * Reads logcat in the background until its output ends, then appends matching lines to the
+     * day's logcat_output_yyyyMMdd.txt in the given directory.
      */
     public void startMonitoring(final File directory) {
 
@@ -52,7 +55,7 @@ public class LogcatMonitor
                     try {
                         // The file is opened and closed once per matching line. This keeps each
                         // line flushed even if the process is killed.
-                        File myFile = new File(directory, "output.txt");
+                        File myFile = new File(directory, "logcat_output_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".txt");
                         Writer myWriter = new FileWriter(myFile, true);
 
                         myWriter.write(values[0]);

@@ -2894,6 +2894,10 @@ public class MainActivity extends FlutterActivity {
             spiSecrets = new Secrets(secretsEncKey, hmacKey);
         }
         fileDir = getFilesDir();
+        // Logs older than two weeks go; the SPI log lines are captured from now on.
+        cleanUpFiles(fileDir, false);
+        lm = new LogcatMonitor();
+        lm.startMonitoring(fileDir);
 
         wpiTapSales = new MapResultConsumer(this, 0);
         wpiTapReversal = new MapResultConsumer(this, 1);

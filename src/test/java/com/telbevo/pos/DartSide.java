@@ -60,6 +60,13 @@ class DartSide {
                 result.success(answers.get(channel.replace("com.telbevo.pos/", "") + " " + call.method));
             }
         };
+        try {
+            // Robolectric's log goes where the logcat stand-in reads it.
+            org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(
+                    new java.io.FileOutputStream(System.getenv("LOGCAT_FILE"), true), true);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
