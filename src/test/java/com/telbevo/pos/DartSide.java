@@ -61,6 +61,13 @@ class DartSide {
             }
         };
         try {
+            // Each log monitor reads logcat for good, so each gets a thread of its own, as each
+            // app process would.
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
+                Thread thread = new Thread(runnable, "log-monitor");
+                thread.setDaemon(true);
+                return thread;
+            }));
             // Robolectric's log goes where the logcat stand-in reads it.
             org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(
                     new java.io.FileOutputStream(System.getenv("LOGCAT_FILE"), true), true);
