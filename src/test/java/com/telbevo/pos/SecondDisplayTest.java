@@ -244,6 +244,15 @@ public class SecondDisplayTest {
         assertTrue(findText("Mail server unavailable"));
     }
 
+    @Test
+    public void noReceiptThanksTheCustomerWithoutAsking() throws Exception {
+        plugInDisplay();
+        show(order(item("Tea", 1, 10)).put("paid", "1"));
+        tap("receiptNoReceiptButton");
+        assertEquals("Thank you!", text(R.id.receiptConfirmationTitle));
+        assertEquals(null, dart.lastCall("display/second sendReceipt"));
+    }
+
     private boolean findText(String text) {
         return findText(dart.activity().secondaryDisplay.getWindow().getDecorView(), text);
     }

@@ -113,6 +113,16 @@ public class SpiChannelTest {
     }
 
     @Test
+    public void cancelPairingEndsThePairingUnpaired() {
+        start();
+        dart.call("spi", "pair", null);
+        assertEquals("cancel pairing performed", ((Map<?, ?>) dart.call("spi", "cancelPairing", null).value).get("info"));
+        DartSide.settle(1000);
+        assertEquals("UNPAIRED", ((Map<?, ?>) dart.call("spi", "status", null).value).get("currentStatus"));
+        assertEquals("", prefs().getString("secretsEncKey", ""));
+    }
+
+    @Test
     public void restartedAppPairsAgainWithTheStoredSecrets() {
         startAndPair();
         dart.controller.pause().stop().destroy();
