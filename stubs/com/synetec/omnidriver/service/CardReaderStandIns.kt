@@ -80,14 +80,8 @@ class StandInAT1604CardReader(val slot: Slot) : IAT1604CardReader.Stub() {
     override fun powerUp(voltage: Int, atr: BytesWrapper) = slot.powerUp(atr)
     override fun powerDown() = slot.powerDown()
     override fun setCardType(type: Int) = whenOpen(slot.open) { cardType = type; ok() }
-    override fun verifyKey(keyType: Int, key: ByteArray, remaining: IntWrapper) = slot.withCard { card ->
-        // The answer is the tries left: all of them after the right key, one fewer after a wrong one.
-        remaining.data = card.verify(key)
-        ok()
-    }
-    override fun changeKey(keyType: Int, key: ByteArray) = slot.withCard { card ->
-        if (!card.verified) err(ERR_KEY, "key not verified") else { card.key = key; ok() }
-    }
+    override fun verifyKey(keyType: Int, key: ByteArray, remaining: IntWrapper) = slot.withCard { it.verify(key, remaining) }
+    override fun changeKey(keyType: Int, key: ByteArray) = slot.withCard { it.changeKey(key) }
     override fun readError(keyType: Int, errors: IntWrapper) = slot.withCard { errors.data = it.errorsLeft; ok() }
     override fun readCard(addr: Int, len: Int, data: BytesWrapper) = slot.withCard { it.read(addr, len, data) }
     override fun writeCard(addr: Int, data: ByteArray) = slot.withCard { it.write(addr, data) }
@@ -112,14 +106,8 @@ class StandInAT1608CardReader(val slot: Slot) : IAT1608CardReader.Stub() {
     override fun closeDevice() = slot.close()
     override fun powerUp(voltage: Int, atr: BytesWrapper) = slot.powerUp(atr)
     override fun powerDown() = slot.powerDown()
-    override fun verifyKey(rwFlag: Int, key: ByteArray, remaining: IntWrapper) = slot.withCard { card ->
-        // The answer is the tries left: all of them after the right key, one fewer after a wrong one.
-        remaining.data = card.verify(key)
-        ok()
-    }
-    override fun changeKey(rwFlag: Int, key: ByteArray) = slot.withCard { card ->
-        if (!card.verified) err(ERR_KEY, "key not verified") else { card.key = key; ok() }
-    }
+    override fun verifyKey(rwFlag: Int, key: ByteArray, remaining: IntWrapper) = slot.withCard { it.verify(key, remaining) }
+    override fun changeKey(rwFlag: Int, key: ByteArray) = slot.withCard { it.changeKey(key) }
     override fun readError(rwFlag: Int, errors: IntWrapper) = slot.withCard { errors.data = it.errorsLeft; ok() }
     private fun zoneAddress(addr: Int) = zone * 32 + addr
     override fun readCard(addr: Int, len: Int, data: BytesWrapper) = slot.withCard { it.read(zoneAddress(addr), len, data) }
@@ -165,29 +153,15 @@ class StandInSIM4442CardReader(val slot: Slot) : ISIM4442CardReader.Stub() {
     override fun closeDevice() = slot.close()
     override fun powerUp(voltage: Int, atr: BytesWrapper) = slot.powerUp(atr)
     override fun powerDown() = slot.powerDown()
-    override fun verifyKey(key: ByteArray, remaining: IntWrapper) = slot.withCard { card ->
-        // The answer is the tries left: all of them after the right key, one fewer after a wrong one.
-        remaining.data = card.verify(key)
-        ok()
-    }
-    override fun changeKey(key: ByteArray) = slot.withCard { card ->
-        if (!card.verified) err(ERR_KEY, "key not verified") else { card.key = key; ok() }
-    }
+    override fun verifyKey(key: ByteArray, remaining: IntWrapper) = slot.withCard { it.verify(key, remaining) }
+    override fun changeKey(key: ByteArray) = slot.withCard { it.changeKey(key) }
     override fun readError(errors: IntWrapper) = slot.withCard { errors.data = it.errorsLeft; ok() }
-    override fun lockCard() = slot.withCard { card -> if (!card.verified) err(ERR_KEY, "key not verified") else { card.locked = true; ok() } }
+    override fun lockCard() = slot.withCard { it.lock() }
     override fun readCard(addr: Int, len: Int, data: BytesWrapper) = slot.withCard { it.read(addr, len, data) }
     override fun writeCard(addr: Int, data: ByteArray) = slot.withCard { it.write(addr, data) }
-    override fun readStatus(addr: Int, status: IntWrapper) = slot.withCard { card ->
-        if (addr !in card.memory.indices) err(ERR_PARAM, "address out of range") else { status.data = if (card.protectedBytes[addr]) 1 else 0; ok() }
-    }
-    /** Protects the byte at addr when it holds data, as the card's compare-and-protect does. */
-    override fun checkData(addr: Int, data: Byte) = slot.withCard { card ->
-        when {
-            addr !in 0 until 32 -> err(ERR_PARAM, "only the first 32 bytes can be protected")
-            card.memory[addr] != data -> err(ERR_PROTECTED, "data differs")
-            else -> { card.protectedBytes[addr] = true; ok() }
-        }
-    }
+    override fun readStatus(addr: Int, status: IntWrapper) = slot.withCard { it.status(addr, status) }
+    /** Only the first 32 bytes can be protected. */
+    override fun checkData(addr: Int, data: Byte) = slot.withCard { it.protect(addr, data, 0 until 32) }
 }
 
 /** The SLE4428 reader: 1024 bytes, each protectable, behind a 2-byte key with 8 tries. */
@@ -196,29 +170,15 @@ class StandInSIM4428CardReader(val slot: Slot) : ISIM4428CardReader.Stub() {
     override fun closeDevice() = slot.close()
     override fun powerUp(voltage: Int, atr: BytesWrapper) = slot.powerUp(atr)
     override fun powerDown() = slot.powerDown()
-    override fun verifyKey(key: ByteArray, remaining: IntWrapper) = slot.withCard { card ->
-        // The answer is the tries left: all of them after the right key, one fewer after a wrong one.
-        remaining.data = card.verify(key)
-        ok()
-    }
-    override fun changeKey(key: ByteArray) = slot.withCard { card ->
-        if (!card.verified) err(ERR_KEY, "key not verified") else { card.key = key; ok() }
-    }
+    override fun verifyKey(key: ByteArray, remaining: IntWrapper) = slot.withCard { it.verify(key, remaining) }
+    override fun changeKey(key: ByteArray) = slot.withCard { it.changeKey(key) }
     override fun readError(errors: IntWrapper) = slot.withCard { errors.data = it.errorsLeft; ok() }
-    override fun lockCard() = slot.withCard { card -> if (!card.verified) err(ERR_KEY, "key not verified") else { card.locked = true; ok() } }
+    override fun lockCard() = slot.withCard { it.lock() }
     override fun readCard(addr: Int, len: Int, data: BytesWrapper) = slot.withCard { it.read(addr, len, data) }
     /** Mode 1 writes and protects the bytes; mode 0 only writes them. */
     override fun writeCard(mode: Int, addr: Int, data: ByteArray) = slot.withCard { card ->
         card.write(addr, data).also { if (it.isSuccess && mode == 1) for (i in data.indices) card.protectedBytes[addr + i] = true }
     }
-    override fun readStatus(addr: Int, status: IntWrapper) = slot.withCard { card ->
-        if (addr !in card.memory.indices) err(ERR_PARAM, "address out of range") else { status.data = if (card.protectedBytes[addr]) 1 else 0; ok() }
-    }
-    override fun checkData(addr: Int, data: Byte) = slot.withCard { card ->
-        when {
-            addr !in card.memory.indices -> err(ERR_PARAM, "address out of range")
-            card.memory[addr] != data -> err(ERR_PROTECTED, "data differs")
-            else -> { card.protectedBytes[addr] = true; ok() }
-        }
-    }
+    override fun readStatus(addr: Int, status: IntWrapper) = slot.withCard { it.status(addr, status) }
+    override fun checkData(addr: Int, data: Byte) = slot.withCard { it.protect(addr, data, it.memory.indices) }
 }

@@ -1,6 +1,7 @@
 package com.synetec.omnidriver.service
 
 import com.synetec.omnidriver.aidl.type.BytesWrapper
+import com.synetec.omnidriver.aidl.type.IntWrapper
 import com.synetec.omnidriver.aidl.type.ResultWrapper
 
 /**
@@ -32,6 +33,27 @@ class Card(size: Int = 256, var key: ByteArray = byteArrayOf(0xFF.toByte(), 0xFF
             errorsLeft--
         }
         return errorsLeft
+    }
+
+    /** The answer to a key check is the tries left: all of them after the right key. */
+    fun verify(password: ByteArray, remaining: IntWrapper): ResultWrapper {
+        remaining.data = verify(password)
+        return ok()
+    }
+
+    /** The key, the lock and the protection bits change only once the key is verified. */
+    fun changeKey(password: ByteArray): ResultWrapper = if (!verified) err(ERR_KEY, "key not verified") else { key = password; ok() }
+
+    fun lock(): ResultWrapper = if (!verified) err(ERR_KEY, "key not verified") else { locked = true; ok() }
+
+    fun status(addr: Int, status: IntWrapper): ResultWrapper =
+        if (addr !in memory.indices) err(ERR_PARAM, "address out of range") else { status.data = if (protectedBytes[addr]) 1 else 0; ok() }
+
+    /** Protects the byte at addr when it holds data, as the card's compare-and-protect does. */
+    fun protect(addr: Int, data: Byte, protectable: IntRange): ResultWrapper = when {
+        addr !in protectable -> err(ERR_PARAM, "the byte can't be protected")
+        memory[addr] != data -> err(ERR_PROTECTED, "data differs")
+        else -> { protectedBytes[addr] = true; ok() }
     }
 
     fun read(addr: Int, len: Int, out: BytesWrapper): ResultWrapper {
