@@ -42,10 +42,6 @@ public class EftposTerminal {
         return TERMINALS.computeIfAbsent(address, EftposTerminal::new);
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     synchronized Secrets pair() {
         pairedSecrets = new Secrets(randomKey(), randomKey());
         DeviceLog.record("eftpos " + address, "paired, code " + confirmationCode(pairedSecrets));

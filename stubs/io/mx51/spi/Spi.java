@@ -53,7 +53,6 @@ public class Spi {
     /** How long the terminal takes for each step of a pairing or a transaction. */
     static final long STEP_MS = 300;
 
-    private final String posId;
     private final String eftposAddress;
     private final EftposTerminal terminal;
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(runnable -> {
@@ -84,7 +83,6 @@ public class Spi {
         if (posId == null || posId.isEmpty() || eftposAddress == null || eftposAddress.isEmpty()) {
             throw new IllegalArgumentException("posId and eftposAddress are required");
         }
-        this.posId = posId;
         this.eftposAddress = eftposAddress;
         this.secrets = secrets;
         this.terminal = EftposTerminal.at(eftposAddress);
