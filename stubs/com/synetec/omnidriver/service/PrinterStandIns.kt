@@ -168,7 +168,7 @@ class StandInCanvasPrinter(val paper: Paper) : ICanvasPrinter.Stub() {
     private fun render(what: String, x: Int, y: Int) =
         if (option == null) err(ERR_PARAM, "canvas not initialised") else paper.add("$what at ($x,$y)")
 
-    override fun renderText(text: String, style: TextStyle) = render("text ${style.fontSize}: $text", 0, 0)
+    override fun renderText(text: String, style: TextStyle) = render("text ${style.fontSize}: $text", style.pointX, style.pointY)
     override fun renderBarCode(code: String, style: BarcodeStyle) = render("barcode ${style.width}x${style.height}: $code", style.pointX, style.pointY)
     override fun renderQrCode(code: String, logo: ByteArray?, style: QrCodeStyle) = render("qrcode ${style.expectedHeight}: $code", style.pointX, style.pointY)
     override fun renderImage(bitmap: Bitmap?, style: ImageStyle) = render("image ${imageSize(bitmap)}", style.pointX, style.pointY)

@@ -101,6 +101,7 @@ public class Launcher {
     private HttpServer tenantServer;
     private volatile byte[] tenants;
     private final Map<String, UsbDevice> usbDevices = new HashMap<>();
+    private int usbAttached;
     private volatile String weight;
     private String paymentApp = "approve";
 
@@ -254,7 +255,7 @@ public class Launcher {
                         new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
                 UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 50);
                 configuration.setInterfaces(new UsbInterface[]{usbInterface});
-                UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/00" + (usbDevices.size() + 2),
+                UsbDevice device = new UsbDevice.Builder(String.format("/dev/bus/usb/001/%03d", ++usbAttached + 1),
                         Integer.decode(words[3]), Integer.decode(words[4]), 0, 0, 0, "Telbevo test", words[2], "1.0",
                         new UsbConfiguration[]{configuration}, null, false, false, false, false, false)
                         .build(new IUsbSerialReader.Stub() {
