@@ -118,20 +118,7 @@ public class Launcher {
     public void run() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("launcher.script")), StandardCharsets.UTF_8);
         DartExecutor.dart = this::dartSide;
-        try {
-            // Each log monitor reads logcat for good, so each gets a thread of its own, as each
-            // app process would.
-            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
-                Thread thread = new Thread(runnable, "log-monitor");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            // Robolectric's log goes where the logcat stand-in reads it.
-            org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(
-                    new java.io.FileOutputStream(System.getenv("LOGCAT_FILE"), true), true);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        captureLogs();
         bindOmniDriver(omniDriver);
         // The device has NFC, so MainActivity uses foreground dispatch.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -189,12 +176,9 @@ public class Launcher {
                     }
                     weight = parts[1];
                     break;
-                case "display": {
-                    int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", Display.TYPE_EXTERNAL);
-                    DisplayManager displays = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
-                    shadowOf(displays.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
+                case "display":
+                    plugInDisplay();
                     break;
-                }
                 case "screen":
                     if (controller.get().secondaryDisplay == null) {
                         System.out.println("  (no second display)");
@@ -249,23 +233,9 @@ public class Launcher {
         UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         switch (action) {
             case "attach": {
-                UsbInterface usbInterface = new UsbInterface(0, 0, "serial", UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
-                usbInterface.setEndpoints(new UsbEndpoint[]{
-                        new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                        new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-                UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 50);
-                configuration.setInterfaces(new UsbInterface[]{usbInterface});
-                UsbDevice device = new UsbDevice.Builder(String.format("/dev/bus/usb/001/%03d", ++usbAttached + 1),
-                        Integer.decode(words[3]), Integer.decode(words[4]), 0, 0, 0, "Telbevo test", words[2], "1.0",
-                        new UsbConfiguration[]{configuration}, null, false, false, false, false, false)
-                        .build(new IUsbSerialReader.Stub() {
-                            @Override
-                            public String getSerial(String packageName) {
-                                return words[2];
-                            }
-                        });
+                UsbDevice device = plugIn(String.format("/dev/bus/usb/001/%03d", ++usbAttached + 1),
+                        words[2], Integer.decode(words[3]), Integer.decode(words[4]));
                 usbDevices.put(words[2], device);
-                shadowOf(manager).addOrUpdateUsbDevice(device, true);
                 context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
                 break;
             }
@@ -283,13 +253,41 @@ public class Launcher {
         settle(100);
     }
 
+    /** Plugs in a USB device named name at path, with one interface of two bulk endpoints. */
+    static UsbDevice plugIn(String path, String name, int vendorId, int productId) {
+        UsbInterface usbInterface = new UsbInterface(0, 0, "serial", UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        usbInterface.setEndpoints(new UsbEndpoint[]{
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 50);
+        configuration.setInterfaces(new UsbInterface[]{usbInterface});
+        UsbDevice device = new UsbDevice.Builder(path, vendorId, productId, 0, 0, 0, "Telbevo test", name, "1.0",
+                new UsbConfiguration[]{configuration}, null, false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return name;
+                    }
+                });
+        UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(manager).addOrUpdateUsbDevice(device, true);
+        return device;
+    }
+
+    /** Plugs in a presentation display. */
+    static void plugInDisplay() {
+        int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displays.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
+    }
+
     /** The scale: it answers every 'W' its connection receives with the weight and a CR. */
     private void scale() {
         UsbDeviceConnection seen = null;
         InputStream polls = null;
         while (true) {
             try {
-                UsbDeviceConnection connection = openConnection();
+                UsbDeviceConnection connection = openConnection(controller.get());
                 if (connection != seen) {
                     seen = connection;
                     polls = connection == null ? null : shadowOf(connection).getOutgoingDataStream();
@@ -327,10 +325,10 @@ public class Launcher {
     }
 
     /** The connection the app's weight scaler holds open, if any. */
-    private UsbDeviceConnection openConnection() throws ReflectiveOperationException {
+    static UsbDeviceConnection openConnection(MainActivity main) throws ReflectiveOperationException {
         java.lang.reflect.Field service = MainActivity.class.getDeclaredField("weightScalerService");
         service.setAccessible(true);
-        Object scaler = service.get(controller.get());
+        Object scaler = service.get(main);
         if (scaler == null) {
             return null;
         }
@@ -342,12 +340,16 @@ public class Launcher {
     /** The tenant list server, on this machine; without JSON it answers 503. */
     private void serveTenants(String json) throws Exception {
         tenants = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
-        if (tenantServer != null) {
-            return;
+        if (tenantServer == null) {
+            tenantServer = tenantServer(() -> tenants);
         }
-        tenantServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    }
+
+    /** A tenant list server on this machine at /tenants: it answers what tenants gives, or 503 for null. */
+    static HttpServer tenantServer(java.util.function.Supplier<byte[]> tenants) throws java.io.IOException {
+        HttpServer tenantServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         tenantServer.createContext("/tenants", exchange -> {
-            byte[] body = tenants;
+            byte[] body = tenants.get();
             exchange.sendResponseHeaders(body == null ? 503 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -357,6 +359,7 @@ public class Launcher {
             exchange.close();
         });
         tenantServer.start();
+        return tenantServer;
     }
 
     /** Prints the visible text of a view tree, one line per view, indented by depth. */
@@ -383,7 +386,7 @@ public class Launcher {
         target.performClick();
     }
 
-    private static View find(View view, String name) {
+    static View find(View view, String name) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -395,12 +398,30 @@ public class Launcher {
             }
         }
         if (found == null && view.hasOnClickListeners()) {
-            String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            String id = view.getId() > 0x7f000000 ? view.getResources().getResourceEntryName(view.getId()) : "";
             if (id.equals(name) || (view instanceof TextView && ((TextView) view).getText().toString().equals(name))) {
                 found = view;
             }
         }
         return found;
+    }
+
+    /** Robolectric's log goes to the logcat stand-in, and each log monitor gets a thread. */
+    static void captureLogs() {
+        try {
+            // Each log monitor reads logcat for good, so each gets a thread of its own, as each
+            // app process would.
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
+                Thread thread = new Thread(runnable, "log-monitor");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            // Robolectric's log goes where the logcat stand-in reads it.
+            org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(
+                    new java.io.FileOutputStream(System.getenv("LOGCAT_FILE"), true), true);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Registers the OmniDriver service stand-in for the SDK's bindService. */

@@ -117,12 +117,12 @@ public class AppUtilitiesTest {
     public void destroyReleasesEveryServiceInUse() {
         DartSide dart = new DartSide();
         dart.call("printerm20", "init", null);
-        DartSide.settle(300);
+        Launcher.settle(300);
         dart.call("spi", "start", DartSide.map("deviceApiKey", "http://127.0.0.1:1/x", "posId", "P", "posVendorId", "v",
                 "posVersion", "1", "eftposAddress", "destroy-test", "serialNumber", "1", "tenantCode", "t", "debug", false));
         dart.call("spi", "pair", null);
         dart.controller.pause().stop().destroy();
-        DartSide.settle(1200);
+        Launcher.settle(1200);
         assertFalse(dart.omniDriver.getPaper().getOpen());
         assertEquals(null, dart.omniDriver.getClient());
         // The disposed client finishes no pairing.
@@ -132,12 +132,12 @@ public class AppUtilitiesTest {
     @Test
     public void spiLogLinesAreCapturedIntoTheDaysFile() throws Exception {
         DartSide dart = new DartSide();
-        DartSide.settle(500);
+        Launcher.settle(500);
         Log.i("io.mx51.spi.Spi", "status PAIRED_CONNECTED");
         Log.i("other", "not captured");
         File[] logs = new File[0];
         for (int i = 0; i < 100 && logs.length == 0; i++) {
-            DartSide.settle(50);
+            Launcher.settle(50);
             logs = dart.activity().getFilesDir().listFiles((dir, name) -> name.startsWith("logcat_output_"));
         }
         assertEquals(1, logs.length);

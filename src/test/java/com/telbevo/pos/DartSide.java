@@ -1,11 +1,5 @@
 package com.telbevo.pos;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
-
 import com.synetec.omnidriver.OmniDriver;
 import com.synetec.omnidriver.service.OmniDriverService;
 
@@ -13,14 +7,12 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: starts MainActivity on the stand-in engine and plays the Dart side of its channels. */
@@ -48,9 +40,7 @@ class DartSide {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("synetec-omnidriver").setPackage("com.synetec.omnidriver"),
-                new ComponentName("com.synetec.omnidriver", "OmniDriverService"), omniDriver);
+        Launcher.bindOmniDriver(omniDriver);
         DartExecutor.dart = (channel, call, result) -> {
             synchronized (calls) {
                 calls.add(channel.replace("com.telbevo.pos/", "") + " " + call.method);
@@ -60,20 +50,7 @@ class DartSide {
                 result.success(answers.get(channel.replace("com.telbevo.pos/", "") + " " + call.method));
             }
         };
-        try {
-            // Each log monitor reads logcat for good, so each gets a thread of its own, as each
-            // app process would.
-            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
-                Thread thread = new Thread(runnable, "log-monitor");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            // Robolectric's log goes where the logcat stand-in reads it.
-            org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(
-                    new java.io.FileOutputStream(System.getenv("LOGCAT_FILE"), true), true);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        Launcher.captureLogs();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -104,7 +81,7 @@ class DartSide {
                     }
                 });
         for (int i = 0; i < 500 && reply.kind == null; i++) {
-            settle(10);
+            Launcher.settle(10);
         }
         return reply;
     }
@@ -117,18 +94,6 @@ class DartSide {
             }
         }
         return null;
-    }
-
-    /** Lets time pass on the main looper's clock and for background threads alike. */
-    static void settle(long ms) {
-        for (long t = 0; t < ms; t += 10) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 
     static Map<String, Object> map(Object... keysAndValues) {

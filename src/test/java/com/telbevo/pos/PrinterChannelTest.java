@@ -18,10 +18,10 @@ public class PrinterChannelTest {
 
     private List<String> print(String method, Object arguments) {
         assertEquals("success", dart.call("printerm20", "init", null).kind);
-        DartSide.settle(300);
+        Launcher.settle(300);
         DartSide.Reply reply = dart.call("printerm20", method, arguments);
         assertEquals(true, reply.value);
-        DartSide.settle(100);
+        Launcher.settle(100);
         return dart.omniDriver.getPaper().getPrinted();
     }
 
@@ -36,7 +36,7 @@ public class PrinterChannelTest {
     @Test
     public void initOpensThePrinterAndLogsToDart() {
         assertEquals("{dummybaitinit=}", String.valueOf(dart.call("printerm20", "init", null).value));
-        DartSide.settle(300);
+        Launcher.settle(300);
         assertEquals(true, dart.omniDriver.getPaper().getOpen());
         assertEquals("mencheck status printer", ((java.util.Map<?, ?>) dart.lastCall("printerm20/log info")).get("message"));
     }

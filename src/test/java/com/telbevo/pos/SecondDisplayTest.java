@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.display.DisplayManager;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDisplayManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecondDisplayTest {
@@ -36,12 +30,6 @@ public class SecondDisplayTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGM4IScHRwzEcQCxYxBBO0tjggAAAABJRU5ErkJggg==";
 
     private final DartSide dart = new DartSide();
-
-    private void plugInDisplay() {
-        int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", Display.TYPE_EXTERNAL);
-        DisplayManager displays = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
-        shadowOf(displays.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
-    }
 
     private static JSONObject item(String name, int qty, double total) throws Exception {
         return new JSONObject().put("menu_name", name).put("qty", qty).put("grand_total", total)
@@ -57,7 +45,7 @@ public class SecondDisplayTest {
     private SecondaryDisplay show(JSONObject order) {
         DartSide.Reply reply = dart.call("display/second", "displayCart", DartSide.map("cart", order.toString()));
         assertEquals("success", reply.kind);
-        DartSide.settle(100);
+        Launcher.settle(100);
         return dart.activity().secondaryDisplay;
     }
 
@@ -82,27 +70,10 @@ public class SecondDisplayTest {
     }
 
     private void tap(String textOrId) {
-        View view = find(dart.activity().secondaryDisplay.getWindow().getDecorView(), textOrId);
+        View view = Launcher.find(dart.activity().secondaryDisplay.getWindow().getDecorView(), textOrId);
         assertNotNull(textOrId, view);
         view.performClick();
-        DartSide.settle(100);
-    }
-
-    private static View find(View view, String name) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        boolean named = view.getId() != View.NO_ID && view.getId() > 0x7f000000
-                && view.getResources().getResourceEntryName(view.getId()).equals(name);
-        return view.hasOnClickListeners() && (named || view instanceof TextView && ((TextView) view).getText().toString().equals(name)) ? view : null;
+        Launcher.settle(100);
     }
 
     @Test
@@ -113,7 +84,7 @@ public class SecondDisplayTest {
 
     @Test
     public void initDismissAndUsable() {
-        plugInDisplay();
+        Launcher.plugInDisplay();
         assertEquals(true, dart.call("display/second", "initSecondaryDisplay", null).value);
         assertEquals(true, dart.call("display/second", "checkScreenSize", null).value);
         dart.call("display/second", "dismissSecondaryDisplay", null);
@@ -123,7 +94,7 @@ public class SecondDisplayTest {
 
     @Test
     public void displayCartShowsHeaderItemsSummaryTicketsAndLoyalty() throws Exception {
-        plugInDisplay();
+        Launcher.plugInDisplay();
         Map<String, Object> stamps = new HashMap<>();
         stamps.put("coffee", DartSide.map("img_filled", PNG, "img_empty", PNG, "img_free", PNG, "panel_bg_color", "#FFF3E0"));
         dart.call("display/second", "setLoyaltyRuleMenuImages", DartSide.map("images", stamps));
@@ -159,26 +130,26 @@ public class SecondDisplayTest {
 
     @Test
     public void imagesSlidesAndTheThankYouScreenThatReturnsToThem() {
-        plugInDisplay();
+        Launcher.plugInDisplay();
         dart.call("display/second", "setCartImage", DartSide.map("image", "data:image/png;base64," + PNG));
         assertNotNull(((ImageView) dart.activity().secondaryDisplay.findViewById(R.id.cartRightImage)).getDrawable());
         // No slides yet: the thank-you timer leaves the screen as it is.
         dart.call("display/second", "displayThankyouLayout", DartSide.map("total", 9.0, "change", 1.0, "paymentLink", "https://pay.example/1", "autocloseSec", 1));
         assertEquals("$1.00", text(R.id.changeAmount));
         assertNotNull(((ImageView) dart.activity().secondaryDisplay.findViewById(R.id.qrImage)).getDrawable());
-        DartSide.settle(1500);
+        Launcher.settle(1500);
         assertNotNull(dart.activity().secondaryDisplay.findViewById(R.id.qrImage));
         dart.call("display/second", "setSlideImages", DartSide.map("images", Arrays.asList(PNG, PNG)));
         assertEquals(2, ((ViewFlipper) dart.activity().secondaryDisplay.findViewById(R.id.viewFlipper)).getChildCount());
         dart.call("display/second", "displayThankyouLayout", DartSide.map("total", 9.0, "change", 0, "paymentLink", "x", "autocloseSec", 1));
         assertEquals(View.GONE, dart.activity().secondaryDisplay.findViewById(R.id.changeAmount).getVisibility());
-        DartSide.settle(1500);
+        Launcher.settle(1500);
         assertNotNull(dart.activity().secondaryDisplay.findViewById(R.id.viewFlipper));
     }
 
     @Test
     public void weightScreenShowsTheStableWeightAndPrice() {
-        plugInDisplay();
+        Launcher.plugInDisplay();
         dart.call("display/second", "showWeightScale", DartSide.map("weight", 0.455, "stable", true, "menuName", "Prawns",
                 "unitPrice", 36.0, "gramWeight", 0.25, "total", 16.38));
         assertEquals("0.455 kg", text(R.id.weightScaleValue));
@@ -190,13 +161,13 @@ public class SecondDisplayTest {
 
     @Test
     public void popupsCoverTheCart() throws Exception {
-        plugInDisplay();
+        Launcher.plugInDisplay();
         show(order(item("Tea", 1, 3)));
         dart.call("display/second", "showPopup", DartSide.map("popupHeader", "", "totalAmount", 28.48));
         assertEquals("Please complete payment to finalize your order.", text(R.id.bottomInfo));
         dart.call("display/second", "showPopupTotalDelayedTapHere", DartSide.map("popupHeader", "Tap", "totalAmount", 3, "seconds", 1));
         assertEquals(View.GONE, dart.activity().secondaryDisplay.findViewById(R.id.topRightPopupContainer).getVisibility());
-        DartSide.settle(1200);
+        Launcher.settle(1200);
         assertEquals(View.VISIBLE, dart.activity().secondaryDisplay.findViewById(R.id.topRightPopupContainer).getVisibility());
         dart.call("display/second", "showTopUpPopup", DartSide.map("topUpAmount", 50, "topUpPoints", 12.34));
         assertEquals("12.3", text(R.id.topUpPoints));
@@ -204,7 +175,7 @@ public class SecondDisplayTest {
 
     @Test
     public void paidTicketSendsAnSmsReceiptAndCountsDownHome() throws Exception {
-        plugInDisplay();
+        Launcher.plugInDisplay();
         show(order(item("Tea", 1, 10).put("paid", "yes")).put("payment", 10)
                 .put("account_customer", new JSONObject().put("phone", "0498765432")));
         assertEquals("Amount Paid", text(R.id.cartTotalLabel));
@@ -224,13 +195,13 @@ public class SecondDisplayTest {
         assertEquals(DartSide.map("type", "sms", "id", 7, "mobile", "0412345678", "email", ""), dart.lastCall("display/second sendReceipt"));
         assertEquals("Receipt sent", text(R.id.receiptConfirmationTitle));
         assertEquals("Returning to home in 5s", text(R.id.receiptConfirmationCountdown));
-        DartSide.settle(5200);
+        Launcher.settle(5200);
         assertEquals(View.VISIBLE, dart.activity().secondaryDisplay.findViewById(R.id.cartRightImage).getVisibility());
     }
 
     @Test
     public void receiptErrorFromDartIsShownOnTheForm() throws Exception {
-        plugInDisplay();
+        Launcher.plugInDisplay();
         show(order(item("Tea", 1, 10)).put("paid", "1").put("Customer", new JSONObject().put("first_name", "").put("email", "a@b.co")));
         tap("receiptEmailButton");
         tap(".com");
@@ -246,7 +217,7 @@ public class SecondDisplayTest {
 
     @Test
     public void noReceiptThanksTheCustomerWithoutAsking() throws Exception {
-        plugInDisplay();
+        Launcher.plugInDisplay();
         show(order(item("Tea", 1, 10)).put("paid", "1"));
         tap("receiptNoReceiptButton");
         assertEquals("Thank you!", text(R.id.receiptConfirmationTitle));
@@ -276,7 +247,7 @@ public class SecondDisplayTest {
 
     @Test
     public void orderRulesForPaidStateNamesAndCourses() throws Exception {
-        plugInDisplay();
+        Launcher.plugInDisplay();
         // Paid by balance: a positive payment covers the total.
         show(order(item("Tea", 1, 10)).put("payment", 10).put("guest", "Sam"));
         assertEquals("Amount Paid", text(R.id.cartTotalLabel));

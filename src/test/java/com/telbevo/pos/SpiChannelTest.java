@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import io.mx51.spi.EftposTerminal;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -40,18 +38,7 @@ public class SpiChannelTest {
     }
 
     private String tenantServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/tenants", exchange -> {
-            byte[] body = tenants == null ? null : tenants.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 503 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            }
-            exchange.close();
-        });
-        server.start();
+        server = Launcher.tenantServer(() -> tenants == null ? null : tenants.getBytes(StandardCharsets.UTF_8));
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/tenants";
     }
 
@@ -64,7 +51,7 @@ public class SpiChannelTest {
     private void startAndPair() {
         start();
         dart.call("spi", "pair", null);
-        DartSide.settle(1200);
+        Launcher.settle(1200);
     }
 
     private Map<?, ?> last(String channelMethod) {
@@ -104,7 +91,7 @@ public class SpiChannelTest {
         assertEquals("start successfully", reply.get("info"));
         assertEquals(address + ":8080", MainActivity.getSubmittedEftposAddress(dart.activity()));
         dart.call("spi", "pair", null);
-        DartSide.settle(1200);
+        Launcher.settle(1200);
         assertEquals("deviceAddressChanged", last("spi/pair deviceAddressChanged").get("methodChannelEvent"));
         assertEquals("6", String.valueOf(String.valueOf(last("spi/pair pairing").get("confirmationCode")).length()));
         assertEquals("pairedIdling", last("spi/status pairedIdling").get("methodChannelEvent"));
@@ -117,7 +104,7 @@ public class SpiChannelTest {
         start();
         dart.call("spi", "pair", null);
         assertEquals("cancel pairing performed", ((Map<?, ?>) dart.call("spi", "cancelPairing", null).value).get("info"));
-        DartSide.settle(1000);
+        Launcher.settle(1000);
         assertEquals("UNPAIRED", ((Map<?, ?>) dart.call("spi", "status", null).value).get("currentStatus"));
         assertEquals("", prefs().getString("secretsEncKey", ""));
     }
@@ -128,7 +115,7 @@ public class SpiChannelTest {
         dart.controller.pause().stop().destroy();
         dart = new DartSide();
         start();
-        DartSide.settle(1000);
+        Launcher.settle(1000);
         assertNotNull(last("spi/status pairedIdling"));
         assertNull(last("spi/pair pairing"));
     }
@@ -138,7 +125,7 @@ public class SpiChannelTest {
         startAndPair();
         assertEquals("purchase start successfully", ((Map<?, ?>) dart.call("spi", "purchase",
                 DartSide.map("posRefId", "p1", "amount", 1000, "tipAmount", 200)).value).get("info"));
-        DartSide.settle(1000);
+        Launcher.settle(1000);
         Map<?, ?> done = last("spi/purchase finishedPurchaseSuccess");
         assertEquals("1000", done.get("amount"));
         assertEquals("200", done.get("tipAmount"));
@@ -154,7 +141,7 @@ public class SpiChannelTest {
     public void refundGoesToTheRefundChannel() {
         startAndPair();
         dart.call("spi", "refund", DartSide.map("posRefId", "r1", "amount", 500));
-        DartSide.settle(1000);
+        Launcher.settle(1000);
         assertEquals("500", last("spi/refund finishedRefundSuccess").get("amount"));
     }
 
@@ -164,7 +151,7 @@ public class SpiChannelTest {
         DartSide.Reply reply = dart.call("spi", "refund", DartSide.map("multiVoid",
                 "{\"multiVoid\":[{\"posRefId\":\"A\",\"amount\":300},{\"posRefId\":\"B\",\"amount\":400}]}"));
         assertEquals("A=begin|B=begin|", reply.value);
-        DartSide.settle(3500);
+        Launcher.settle(3500);
         JSONArray results = new JSONArray(String.valueOf(last("spi/refund finishedBulkRefund").get("multiVoidResult")));
         assertEquals(2, results.length());
         assertEquals("A", results.getJSONObject(0).getString("posRefId"));
@@ -176,7 +163,7 @@ public class SpiChannelTest {
     public void motoEchoesTheSurcharge() {
         startAndPair();
         dart.call("spi", "moto", DartSide.map("posRefId", "m1", "amount", 2500, "surchargeAmount", 50));
-        DartSide.settle(1000);
+        Launcher.settle(1000);
         Map<?, ?> done = last("spi/purchase finishedMotoSuccess");
         assertEquals("2500", done.get("amount"));
         assertEquals("50", done.get("surchargeAmount"));
@@ -187,7 +174,7 @@ public class SpiChannelTest {
         startAndPair();
         dart.call("spi", "purchase", DartSide.map("posRefId", "c1", "amount", 700));
         dart.call("spi", "cancelTransaction", null);
-        DartSide.settle(1000);
+        Launcher.settle(1000);
         assertEquals("USER_CANCELLED", last("spi/purchase finishedPurchaseFailed").get("error"));
     }
 
@@ -196,16 +183,16 @@ public class SpiChannelTest {
         startAndPair();
         EftposTerminal.at(address + ":8080").signatureRequired = true;
         dart.call("spi", "purchase", DartSide.map("posRefId", "s1", "amount", 900));
-        DartSide.settle(800);
+        Launcher.settle(800);
         assertEquals("true", last("spi/purchase transactioning").get("isAwaitingSignatureCheck"));
         dart.call("spi", "acceptSignature", null);
-        DartSide.settle(600);
+        Launcher.settle(600);
         assertNotNull(last("spi/purchase finishedPurchaseSuccess"));
         dart.call("spi", "idle", null);
         dart.call("spi", "purchase", DartSide.map("posRefId", "s2", "amount", 900));
-        DartSide.settle(800);
+        Launcher.settle(800);
         dart.call("spi", "declineSignature", null);
-        DartSide.settle(600);
+        Launcher.settle(600);
         assertEquals("SIGNATURE_DECLINED", last("spi/purchase finishedPurchaseFailed").get("error"));
     }
 
@@ -213,7 +200,7 @@ public class SpiChannelTest {
     public void unpairBlanksTheStoredSecrets() {
         startAndPair();
         dart.call("spi", "unpair", null);
-        DartSide.settle(300);
+        Launcher.settle(300);
         assertEquals("", prefs().getString("secretsEncKey", "x"));
         assertEquals("unpairedIdling", last("spi/status unpairedIdling").get("methodChannelEvent"));
         assertEquals("Not Paired", dart.call("spi", "purchase", DartSide.map("posRefId", "u", "amount", 1)).message);

@@ -46,7 +46,7 @@ public class WpiTapTest {
                 trampoline.finish();
             }
             shadowOf(dart.activity()).callOnActivityResult(started.requestCode, shadowOf(trampoline).getResultCode(), shadowOf(trampoline).getResultIntent());
-            DartSide.settle(200);
+            Launcher.settle(200);
         }
         return codes.toString().trim();
     }
@@ -76,11 +76,11 @@ public class WpiTapTest {
     @Test
     public void refundBatchReportsEachIndexAndTheResultsTogether() throws Exception {
         dart.call("wpitap", "refund", refund("5.00", "R1"));
-        DartSide.settle(100);
+        Launcher.settle(100);
         assertEquals("2003", runTrampolines(true));
         assertTrue(String.valueOf(last("wpitap/refund response").get("response")).contains("index: 0"));
         dart.call("wpitap", "refunds", DartSide.map("items", Arrays.asList(refund("3.00", "R2"), refund("4.00", "R3"))));
-        DartSide.settle(100);
+        Launcher.settle(100);
         assertEquals("12003 2003", runTrampolines(true));
         JSONArray batch = new JSONArray(String.valueOf(last("wpitap/refund response").get("multiVoidResult")));
         assertEquals(2, batch.length());
@@ -92,7 +92,7 @@ public class WpiTapTest {
     public void voidBatchRunsOneAfterAnotherAndReportsObjects() throws Exception {
         dart.call("wpitap", "voids", DartSide.map("items", Arrays.asList(refund("1.00", "V1"), refund("2.00", "V2"))));
         assertEquals(false, ((Map<?, ?>) dart.call("wpitap", "voidStatus", null).value).get("accept"));
-        DartSide.settle(100);
+        Launcher.settle(100);
         assertEquals("2001 12001", runTrampolines(true));
         JSONArray batch = new JSONArray(String.valueOf(last("wpitap/void response").get("multiVoidResult")));
         assertEquals("1", batch.getJSONObject(1).getString("code"));
