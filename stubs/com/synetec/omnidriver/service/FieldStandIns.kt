@@ -39,6 +39,8 @@ internal fun timeout(options: Bundle?, onTimeout: () -> Unit): ScheduledFuture<*
  * 16-byte blocks, whose sector trailers hold keys A and B (FF..FF to start with).
  */
 class RfCard(val type: Int, val uid: ByteArray = byteArrayOf(0x1A, 0x2B, 0x3C, 0x4D)) {
+    /** The UID as the serial number that anticollision gives and select takes. */
+    val snr = uid.fold(0L) { acc, b -> (acc shl 8) or (b.toLong() and 0xFF) }
     val chip = Card()
     val blocks = Array(if (type == 1) 256 else 64) { block ->
         if (block % 4 == 3) ByteArray(6) { 0xFF.toByte() } + byteArrayOf(0xFF.toByte(), 0x07, 0x80.toByte(), 0x69) + ByteArray(6) { 0xFF.toByte() }
@@ -128,9 +130,9 @@ class StandInMifareCardReader(private val reader: StandInRFCardReader) : IMifare
         // REQA (0x26) wakes only cards not halted; WUPA (0x52) wakes them all.
         if (mode == 0x26 && reader.isHalted()) err(ERR_NO_CARD, "card halted") else { tagType.data = if (card.type == 1) 0x0002 else 0x0004; ok() }
     }
-    override fun antiCollide(snr: LongWrapper) = withCard { card -> snr.data = card.uid.fold(0L) { acc, b -> (acc shl 8) or (b.toLong() and 0xFF) }; ok() }
+    override fun antiCollide(snr: LongWrapper) = withCard { card -> snr.data = card.snr; ok() }
     override fun selectCard(snr: Long, cardType: IntWrapper) = withCard { card ->
-        if (card.uid.fold(0L) { acc, b -> (acc shl 8) or (b.toLong() and 0xFF) } != snr) err(ERR_NO_CARD, "no card with that UID")
+        if (card.snr != snr) err(ERR_NO_CARD, "no card with that UID")
         else { cardType.data = if (card.type == 1) 0x18 else 0x08; ok() }
     }
     override fun authSector(sectorNo: Int, keyType: Int, key: ByteArray) = withCard { card ->
@@ -238,8 +240,7 @@ class StandInScanner : IScanner.Stub() {
     override fun startScan(options: Bundle, listener: OnScanListener) =
         if (!initialised) err(ERR_NOT_OPEN, "scanner not initialised") else {
             scanning = listener
-            val ms = options.getInt(KeyConst.SCANNER_TIMEOUT, 0)
-            if (ms > 0) pendingTimeout = timers.schedule({ synchronized(this) { scanning?.also { scanning = null }?.onTimeout() } }, ms.toLong(), TimeUnit.MILLISECONDS)
+            pendingTimeout = timeout(options) { synchronized(this) { scanning?.also { scanning = null }?.onTimeout() } }
             ok()
         }
     @Synchronized
