@@ -15,6 +15,7 @@ import com.synetec.omnidriver.aidl.type.BooleanWrapper
 import com.synetec.omnidriver.aidl.type.BytesWrapper
 import com.synetec.omnidriver.aidl.type.IntWrapper
 import com.synetec.omnidriver.aidl.type.LongWrapper
+import com.synetec.omnidriver.api.Error
 import com.synetec.omnidriver.api.KeyConst
 import standin.DeviceLog
 import java.util.concurrent.Executors
@@ -26,7 +27,8 @@ import java.util.concurrent.TimeUnit
 
 internal val timers = Executors.newSingleThreadScheduledExecutor { Thread(it, "omnidriver-timer").apply { isDaemon = true } }
 
-internal const val ERR_TIMEOUT = 0xE7 + 1
+/** A search that times out fails with the SDK's timeout code, as its listeners expect. */
+internal const val ERR_TIMEOUT = Error.ERROR_TIMEOUT
 
 /** Runs onTimeout after the options' "timeout" in ms, when one is given. */
 internal fun timeout(options: Bundle?, onTimeout: () -> Unit): ScheduledFuture<*>? {
