@@ -1979,10 +1979,7 @@ public class SecondaryDisplay extends Presentation {
     }
 
     public static void scrollCartOnCreate(SecondaryDisplay display) {
-        int lastPosition = display.cartAdapter.getItemCount() - 1;
-        if (lastPosition >= 0) {
-            display.cartRecyclerView.smoothScrollToPosition(lastPosition);
-        }
+        scrollCartAfterReinit(display);
     }
 
     public static void scrollDiscountListToEnd(SecondaryDisplay display, RecyclerView discountRecycler) {
