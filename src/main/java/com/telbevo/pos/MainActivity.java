@@ -1167,6 +1167,8 @@ public class MainActivity extends FlutterActivity {
             }
             case FAILED: {
                 map.put("methodChannelEvent", "finishedMotoFailed");
+                // A failed MOTO may carry no response; then only the event name is sent.
+                if (state.getResponse() == null) return map;
                 map.put("error", state.getResponse().getError());
                 map.put("errorDetail", state.getResponse().getErrorDetail());
                 PurchaseResponse purchaseResponse = new MotoPurchaseResponse(state.getResponse()).getPurchaseResponse();
@@ -2877,8 +2879,8 @@ public class MainActivity extends FlutterActivity {
 
         Intent intent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // SINGLE_TOP makes NFC dispatches reuse this instance and arrive in onNewIntent instead of
-        // starting a new activity.
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // starting a new activity. It is mutable, so that the system can fill in the tag.
+        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
 
         IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         intentFiltersArray = new IntentFilter[] { ndef };

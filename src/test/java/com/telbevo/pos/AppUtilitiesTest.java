@@ -55,7 +55,7 @@ public class AppUtilitiesTest {
     }
 
     @Test
-    public void nfcDispatchFollowsTheForegroundAndTagsAreReportedByTechnology() {
+    public void nfcDispatchFollowsTheForegroundAndTagsAreReportedByTechnology() throws Exception {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         DartSide dart = new DartSide();
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(dart.activity());
@@ -67,7 +67,9 @@ public class AppUtilitiesTest {
         try {
             for (int tech : new int[]{TagTechnology.NFC_A, TagTechnology.NFC_B}) {
                 Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{tech}, new Bundle[]{new Bundle()}, 0L);
-                dart.controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+                // As the system does: the tag is filled into the activity's own dispatch intent.
+                shadowOf(adapter).getIntent().send(context, 0, new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+                dart.controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             }
             dart.controller.newIntent(new Intent(Intent.ACTION_VIEW));
         } finally {
