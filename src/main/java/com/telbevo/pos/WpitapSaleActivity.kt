@@ -56,7 +56,8 @@ class WpitapSaleActivity : ComponentActivity() {
         val transactionJson = intent.getStringExtra("WPI_REQUEST") ?: "{}"
         val sessionId = intent.getStringExtra("WPI_SESSION_ID") ?: ""
 
-        startTransactionIntent(serviceType, transactionJson, sessionId)
+        // A recreated activity waits for the answer to the request it already sent.
+        if (savedInstanceState == null) startTransactionIntent(serviceType, transactionJson, sessionId)
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.telbevo.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.PaymentApp;
@@ -71,6 +74,19 @@ public class WpiTapTest {
         assertTrue(String.valueOf(response.get("response")).contains("\"requestedAmount\":12.5"));
         assertTrue(String.valueOf(response.get("response")).contains("WPI_SESSION_ID: x1"));
         assertEquals(DartSide.map("status", "succeed", "accept", true), dart.call("wpitap", "salesStatus", null).value);
+    }
+
+    @Test
+    public void aTrampolineRecreatedWhileThePaymentAppIsInFrontAsksItOnceAndStillAnswers() {
+        for (Class<? extends Activity> type : List.of(WpitapSaleActivity.class, WpitapRefundActivity.class, WpitapReversalActivity.class)) {
+            Intent intent = new Intent().putExtra("WPI_SERVICE_TYPE", "PAYMENT").putExtra("WPI_REQUEST", "{}").putExtra("WPI_SESSION_ID", "r");
+            ActivityController<? extends Activity> trampoline = Robolectric.buildActivity(type, intent).setup();
+            Intent request = shadowOf(trampoline.get()).getNextStartedActivityForResult().intent;
+            trampoline.recreate();
+            assertNull(shadowOf(trampoline.get()).getNextStartedActivityForResult());
+            shadowOf(trampoline.get()).receiveResult(request, Activity.RESULT_OK, PaymentApp.answer(request, true));
+            assertEquals("r", shadowOf(trampoline.get()).getResultIntent().getStringExtra("WPI_SESSION_ID"));
+        }
     }
 
     @Test
