@@ -51,9 +51,11 @@ public class DiscountTicketAdapter extends RecyclerView.Adapter<DiscountTicketAd
         DiscountTicket discountTicket = discountTickets.get(position);
 
         if (discountTicket.getColorType() == 1) { // Grey
-            // A type 1 ticket only gets a three-space indent in its name. Unlike CartAdapter, it
-            // keeps the black colour.
+            // A type 1 ticket gets a three-space indent in its name and a plain face. Unlike
+            // CartAdapter, it keeps the black colour.
             indent = "   ";
+            holder.itemNameView.setTypeface(null, Typeface.NORMAL);
+            holder.itemPriceView.setTypeface(null, Typeface.NORMAL);
         } else {
             holder.itemNameView.setTypeface(null, Typeface.BOLD);
             holder.itemPriceView.setTypeface(null, Typeface.BOLD);

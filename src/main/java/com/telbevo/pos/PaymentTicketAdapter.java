@@ -55,9 +55,11 @@ public class PaymentTicketAdapter extends RecyclerView.Adapter<PaymentTicketAdap
         var textColor = ContextCompat.getColor(mContext, R.color.black);
 
         var indent = "";
-        // Type 1 rows are indented three spaces; all other types are drawn bold.
+        // Type 1 rows are indented three spaces and drawn plain; all other types are drawn bold.
         if (paymentTicket.getColorType() == 1) {
             indent = "   ";
+            holder.nameView.setTypeface(null, Typeface.NORMAL);
+            holder.amountView.setTypeface(null, Typeface.NORMAL);
         } else {
             holder.nameView.setTypeface(null, Typeface.BOLD);
             holder.amountView.setTypeface(null, Typeface.BOLD);

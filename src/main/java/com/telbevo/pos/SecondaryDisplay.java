@@ -50,6 +50,11 @@ public class SecondaryDisplay extends Presentation {
      * cancelReceiptReturnCountdown can remove it.
      */
     private final Handler receiptConfirmationHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Holds the thank-you screen's pending return to the slideshow, so that a newer thank-you
+     * screen can drop it.
+     */
+    private Handler thankyouHandler;
 
     private RecyclerView cartRecyclerView;
     private TextView subTotalAmount;
@@ -222,11 +227,13 @@ public class SecondaryDisplay extends Presentation {
         // A negative autocloseSec keeps this screen up with no timer. For example, autocloseSec 8
         // posts the check 8000 ms later.
         dismissShowIdle = false;
+        // The timer of an earlier thank-you screen goes, so that only this one's can close it.
+        if (thankyouHandler != null) thankyouHandler.removeCallbacksAndMessages(null);
         if (autocloseSec >= 0) {
             // A no-argument Handler binds to the calling thread's Looper, so this must run on a
             // thread that has one.
-            Handler handler = new Handler();
-            handler.postDelayed(new SecondaryDisplayTask(this, 2), autocloseSec * 1000);
+            thankyouHandler = new Handler();
+            thankyouHandler.postDelayed(new SecondaryDisplayTask(this, 2), autocloseSec * 1000);
         }
     }
 
@@ -362,6 +369,8 @@ public class SecondaryDisplay extends Presentation {
     public final void showCustomerDisplay(String cartServiceText, String staff, String customerName, String tag, String loyaltyPoints) {
         setContentView(R.layout.activity_customer_display);
         resetReceiptViews();
+        // The loyalty slot follows the new tree's panel, as onCreate sets it for the first tree.
+        loyaltyBalanceLayouts[0] = findViewById(R.id.loyaltyBalance1);
         TextView cartService = findViewById(R.id.cartService);
         cartService.setText(cartServiceText);
 
@@ -1660,7 +1669,8 @@ public class SecondaryDisplay extends Presentation {
         panelContainer.setVisibility(View.VISIBLE);
 
         Log.d("DEBUG LMQ", index + " " + howMuchPurchased + " " + requiredCondition + " " + earnFreeOurOfPurchase);
-        // This slot is filled in onCreate, so this method needs onCreate to have run.
+        // This slot is filled in onCreate and again by showCustomerDisplay, so this method needs
+        // onCreate to have run.
         loyaltyBalanceLayouts[0].setVisibility(View.VISIBLE);
 
         // Requires setLoyaltyRuleMenuImages to have run. A rule with no entry, or one without

@@ -119,6 +119,9 @@ public class SecondDisplayTest {
         assertEquals("$1.50", text(R.id.serviceChargeAmount));
         assertEquals("Coffee club", text(R.id.loyaltyTitle1));
         assertEquals(View.VISIBLE, dart.activity().secondaryDisplay.findViewById(R.id.loyaltyBalanceContainer).getVisibility());
+        // The next cart has no loyalty: the rebuilt display hides its panel.
+        show(order.put("LoyaltyBalances_", new JSONArray()));
+        assertEquals(View.GONE, dart.activity().secondaryDisplay.findViewById(R.id.loyaltyBalance1).getVisibility());
         // The bill details modal opens over the cart and closes again.
         tap("viewDetailsButton");
         RecyclerView discounts = dart.activity().secondaryDisplay.findViewById(R.id.discountRecyclerView);
