@@ -58,6 +58,11 @@ class OmniDriver private constructor(private val context: Context) {
     private var omniConnection: OmniConnection? = null
     private var clientBinder: Binder? = null
     /**
+     * True from a successful bindService until unbindService, whether or not the service is
+     * connected at the time.
+     */
+    private var serviceBound = false
+    /**
      * Stays 0 until onServiceConnected reads it from the service.
      */
     private var omniApiLevel: Int = 0
@@ -104,6 +109,7 @@ class OmniDriver private constructor(private val context: Context) {
             // BIND_AUTO_CREATE starts the service if it is not running. The result arrives
             // asynchronously through serviceConnection.
             val result = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+            serviceBound = result
             logger.debug("bind OmniDriver service ${if (result) "success!" else "fail!"}")
             // A false result means no connection callback will arrive, so the failure is reported
             // right away.
@@ -164,13 +170,22 @@ class OmniDriver private constructor(private val context: Context) {
 
     private fun unbindRemoteService() {
         logger.debug("unbindRemoteService ...")
-        // When no service is connected, nothing is destroyed or unbound.
+        // When no service is connected, nothing is destroyed.
         omniService?.let {
-            // The service is told to tear down before the connection is released.
-            it.destroy()
-            context.unbindService(serviceConnection)
-            logger.debug("unbind OmniDriver service successful!")
+            // The service is told to tear down before the connection is released. A dead binder
+            // fails the call, and the binding is released all the same.
+            try {
+                it.destroy()
+            } catch (e: RemoteException) {
+                e.printStackTrace()
+            }
             omniService = null
+        }
+        // A binding is released also when its service has died or not connected yet.
+        if (serviceBound) {
+            context.unbindService(serviceConnection)
+            serviceBound = false
+            logger.debug("unbind OmniDriver service successful!")
         }
     }
 

@@ -57,12 +57,15 @@ public class LogcatMonitor
                         // line flushed even if the process is killed.
                         File myFile = new File(directory, "logcat_output_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".txt");
                         Writer myWriter = new FileWriter(myFile, true);
+                        try {
+                            myWriter.write(values[0]);
+                            myWriter.write(System.lineSeparator());
 
-                        myWriter.write(values[0]);
-                        myWriter.write(System.lineSeparator());
-
-                        myWriter.flush();
-                        myWriter.close();
+                            myWriter.flush();
+                        } finally {
+                            // Closed even when a write fails.
+                            myWriter.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -2375,6 +2375,11 @@ public class MainActivity extends FlutterActivity {
         } catch (PrinterException e) {
             printerM20SendLogToFlutter("gagal membuka printer, error: "+e.getMessage());
             Log.e("PRINTER", "failed to open the printer, error: " + e.getMessage());
+            // A device that opened before the failure is closed again, as on a bad status.
+            try {
+                printerM20Service.closeDevice();
+            } catch (PrinterException ignored) {
+            }
         }
     }
 
@@ -3231,10 +3236,14 @@ public class MainActivity extends FlutterActivity {
         try {
             File file = new File(directory, "output.txt");
             FileWriter writer = new FileWriter(file, true); // Append mode is set to true
-            writer.write(lineToAppend);
-            writer.write(System.lineSeparator());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(lineToAppend);
+                writer.write(System.lineSeparator());
+                writer.flush();
+            } finally {
+                // Closed even when a write fails.
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

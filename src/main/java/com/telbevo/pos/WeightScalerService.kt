@@ -299,6 +299,11 @@ class WeightScalerService(
                     } else {
                         // Only the first port of the driver is used.
                         val port = driver.ports[0]
+                        // Held before the port is set up, so that a failure below closes both in
+                        // closeQuietly. readRaw runs on the same executor, so it never sees a
+                        // half-set-up port.
+                        usbPort = port
+                        usbConnection = connection
                         port.open(connection)
                         port.setParameters(
                             baudRate, dataBits, UsbSerialPort.STOPBITS_1, parity
@@ -314,10 +319,6 @@ class WeightScalerService(
                             port.purgeHwBuffers(true, true)
                         } catch (_: Exception) {
                         }
-                        // The fields are set only after the port is opened and configured, so
-                        // readRaw never sees a half-set-up port.
-                        usbPort = port
-                        usbConnection = connection
                         usbDevice = driver.device
                         CONNECTED
                     }

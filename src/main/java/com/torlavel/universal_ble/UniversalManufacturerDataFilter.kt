@@ -33,5 +33,6 @@ data class UniversalManufacturerDataFilter(
     // Array equals compares references, so equality goes through the list form rather than
     // comparing the ByteArray fields directly.
     return UniversalBlePigeonUtils.deepEquals(toList(), other.toList())  }
-  override fun hashCode(): Int = toList().hashCode()
+  // The arrays hash by content, as equals compares them.
+  override fun hashCode(): Int = listOf(companyIdentifier, data?.contentHashCode(), mask?.contentHashCode()).hashCode()
 }

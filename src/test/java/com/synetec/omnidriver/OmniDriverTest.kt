@@ -427,6 +427,8 @@ class OmniDriverTest {
         shadowOf(context).boundServiceConnections.forEach { it.onServiceDisconnected(null) }
         assertTrue(failure<OmniDriverException> { driver.getVersion() }.message!!.contains("not been initialized"))
         driver.destroy()
+        // The binding of a service that died is released too.
+        assertTrue(shadowOf(context).boundServiceConnections.isEmpty())
         shadowOf(context).declareActionUnbindable("synetec-omnidriver")
         connect(null)
         assertEquals(listOf("connected", "disconnected 2", "disconnected 1"), events)

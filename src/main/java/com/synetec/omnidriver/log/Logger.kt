@@ -206,8 +206,8 @@ class Logger private constructor(tagName: String?) {
                 }
             }
 
-        fun getLogger(clazz: JvmMultifileClass): Logger =
-            getLogger(clazz.javaClass.simpleName)
+        fun getLogger(clazz: Class<*>): Logger =
+            getLogger(clazz.simpleName)
 
         private fun buildMessage(tag: String, message: String, vararg args: Any?): String {
             var m = message
