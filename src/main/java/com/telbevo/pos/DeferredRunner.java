@@ -23,7 +23,7 @@ public final class DeferredRunner implements Runnable {
         // Any mode other than 0 to 3 delivers a disconnect to a Function1 callback.
         switch (this.mode) {
             case 0:
-                MainActivity$1.retryConnect((MainActivity$1) this.argument);
+                OmniConnectionListener.retryConnect((OmniConnectionListener) this.argument);
                 return;
             case 1:
                 MainActivity.SafeResult.callNotImplemented((MainActivity.SafeResult) this.argument);

@@ -464,7 +464,7 @@ public class MainActivity extends FlutterActivity {
         }
 
         printerM20SendLogToFlutter("mencoba init sdk omni");
-        omniDriver.init(new MainActivity$1(this));
+        omniDriver.init(new OmniConnectionListener(this));
     }
 
     private void bindPrinterM20Service() {
@@ -2687,14 +2687,14 @@ public class MainActivity extends FlutterActivity {
     public final void postSpiTransaction(int index, String reference, int amount, boolean flag, TransactionOptions options) {
         // Runs on the handler created with the activity, after 50 ms. The task takes amount before
         // reference and index last.
-        handler.postDelayed(new MainActivity$22(this, amount, reference, flag, options, index), 50L);
+        handler.postDelayed(new SpiRefundTask(this, amount, reference, flag, options, index), 50L);
     }
 
     public final void postDelayedRequest(int index, String first, String second, String third, String fourth,
                                          String fifth, String sixth) {
         // The fourth argument is passed to the task first. Keep this mapping if the parameters are
         // reordered.
-        handler.postDelayed(new MainActivity$21(this, fourth, first, second, third, fifth, sixth, index), 50L);
+        handler.postDelayed(new WpiTapRequestTask(this, fourth, first, second, third, fifth, sixth, index), 50L);
     }
 
     /**
@@ -2703,7 +2703,7 @@ public class MainActivity extends FlutterActivity {
      */
     public final void postDelayedVoid(int index, String first, String second, String third, String fourth,
                                       String fifth, String sixth) {
-        handler.postDelayed(new MainActivity$21(this, fourth, first, second, third, fifth, sixth, index,
+        handler.postDelayed(new WpiTapRequestTask(this, fourth, first, second, third, fifth, sixth, index,
                 WpitapReversalActivity.class, WPI_REVERSAL_REQUEST_CODE), 50L);
     }
 
@@ -2918,20 +2918,20 @@ public class MainActivity extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
 
-        new MethodChannel(messenger, CHANNEL_SPI).setMethodCallHandler(new MainActivity$19(this));
+        new MethodChannel(messenger, CHANNEL_SPI).setMethodCallHandler(new SpiCallHandler(this));
         channelSpiPair = new MethodChannel(messenger, CHANNEL_SPI_PAIR);
         channelSpiStatus = new MethodChannel(messenger, CHANNEL_SPI_STATUS);
         channelSpiPurchase = new MethodChannel(messenger, CHANNEL_SPI_PURCHASE);
         channelSpiRefund = new MethodChannel(messenger, CHANNEL_SPI_REFUND);
         channelSpiLog = new MethodChannel(messenger, CHANNEL_SPI_LOG);
 
-        new MethodChannel(messenger, CHANNEL_PRINTER_M20).setMethodCallHandler(new MainActivity$17(this));
+        new MethodChannel(messenger, CHANNEL_PRINTER_M20).setMethodCallHandler(new PrinterM20CallHandler(this));
         channelPrinterM20Log = new MethodChannel(messenger, CHANNEL_PRINTER_M20_LOG);
 
         setupWeightScalerChannel(messenger, CHANNEL_WEIGHT_SCALER);
 
         channelSecondDisplay = new MethodChannel(messenger, CHANNEL_SECOND_DISPLAY);
-        channelSecondDisplay.setMethodCallHandler(new MainActivity$18(this));
+        channelSecondDisplay.setMethodCallHandler(new SecondDisplayCallHandler(this));
 
         new MethodChannel(messenger, CHANNEL_WPITAP).setMethodCallHandler(this::handleWpiTapCall);
         channelWpiTapSales = new MethodChannel(messenger, CHANNEL_WPITAP_SALES);

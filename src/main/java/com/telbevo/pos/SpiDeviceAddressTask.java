@@ -8,18 +8,18 @@ import java.util.HashMap;
  * Builds the deviceAddressChanged payload on the activity handler and sends it over the pair
  * channel.
  */
-class MainActivity$19$1$1 implements Runnable {
-  public final MainActivity$19$1 handler;
+class SpiDeviceAddressTask implements Runnable {
+  public final SpiDeviceAddressHandler handler;
   public final DeviceAddressStatus status;
 
-  public MainActivity$19$1$1(final MainActivity$19$1 handler, final DeviceAddressStatus status) {
+  public SpiDeviceAddressTask(final SpiDeviceAddressHandler handler, final DeviceAddressStatus status) {
     this.handler = handler;
     this.status = status;
   }
 
   @Override
   public void run() {
-    final MainActivity$19 owner = handler.owner;
+    final SpiCallHandler owner = handler.owner;
     final HashMap<String, String> results = new HashMap<>();
     // This value is also the method name, read back just before invokeMethod.
     results.put("methodChannelEvent", "deviceAddressChanged");
@@ -81,6 +81,6 @@ class MainActivity$19$1$1 implements Runnable {
         .invokeMethod(
             methodChannelEvent,
             results,
-            new MainActivity$19$1$1$1());
+            new SpiDeviceAddressResultSink());
   }
 }

@@ -7,7 +7,7 @@ import io.mx51.spi.model.TransactionOptions;
 /**
  * Runnable that starts one SPI refund with the given amount and options.
  */
-class MainActivity$22 implements Runnable {
+class SpiRefundTask implements Runnable {
     public final MainActivity activity;
     public final int amount;
     public final int index;
@@ -15,7 +15,7 @@ class MainActivity$22 implements Runnable {
     public final boolean suppressReceipt;
     public final TransactionOptions transactionOptions;
 
-    public MainActivity$22(MainActivity activity, int amount, String posRefId, boolean suppressReceipt, TransactionOptions transactionOptions, int index) {
+    public SpiRefundTask(MainActivity activity, int amount, String posRefId, boolean suppressReceipt, TransactionOptions transactionOptions, int index) {
         this.activity = activity;
         this.amount = amount;
         this.posRefId = posRefId;

@@ -5,9 +5,9 @@ import android.util.Log;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Result sink for the status event. Success is ignored; failures are only logged under SPI.
+ * Result sink for the pairing event. Success is ignored; failures are only logged under SPI.
  */
-class MainActivity$19$3$1$1 implements MethodChannel.Result {
+class SpiPairingFlowResultSink implements MethodChannel.Result {
   @Override
   public void success(Object result) {}
 

@@ -3,25 +3,26 @@ package com.telbevo.pos;
 import java.util.HashMap;
 
 /**
- * Sends the current print status and actions over the pair channel. The methodChannelEvent entry
+ * Sends the current print status and actions over the status channel. The methodChannelEvent entry
  * supplies the method name.
  */
-class MainActivity$19$4$1 implements Runnable {
-  public final MainActivity$19$4 listener;
+class SpiStatusTask implements Runnable {
+  public final SpiStatusHandler listener;
 
-  public MainActivity$19$4$1(final MainActivity$19$4 listener) {
+  public SpiStatusTask(final SpiStatusHandler listener) {
     this.listener = listener;
   }
 
   @Override
   public void run() {
     HashMap<String, String> results = new HashMap<>();
-    final MainActivity$19 owner = listener.owner;
+    final SpiCallHandler owner = listener.owner;
+
     results = MainActivity.getPrintStatusAndActions(owner.mainActivity);
     final String methodChannelEvent = results.get("methodChannelEvent");
-    MainActivity.getChannelSpiPair(owner.mainActivity).invokeMethod(
+    MainActivity.getChannelSpiStatus(owner.mainActivity).invokeMethod(
         methodChannelEvent,
         results,
-        new MainActivity$19$4$1$1());
+        new SpiStatusResultSink());
   }
 }

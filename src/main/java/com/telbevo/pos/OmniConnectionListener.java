@@ -8,10 +8,10 @@ import com.synetec.omnidriver.OmniConnection;
  * Connection listener for the omni driver. On connect it binds the printer service. On disconnect
  * it always clears that service first, then either gives up or retries.
  */
-class MainActivity$1 implements OmniConnection {
+class OmniConnectionListener implements OmniConnection {
     public final MainActivity activity;
 
-    public MainActivity$1(MainActivity activity) {
+    public OmniConnectionListener(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class MainActivity$1 implements OmniConnection {
         MainActivity.callBindDriverM20Service(activity);
     }
 
-    public static void retryConnect(MainActivity$1 connection) {
+    public static void retryConnect(OmniConnectionListener connection) {
         connection.callBindDriverAfterDisconnect();
     }
 

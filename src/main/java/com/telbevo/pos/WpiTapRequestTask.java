@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Runnable that opens WpitapRefundActivity for one refund request, or WpitapReversalActivity for
  * one void, and waits for its result.
  */
-class MainActivity$21 implements Runnable {
+class WpiTapRequestTask implements Runnable {
     public final MainActivity activity;
     public final String paymentSolutionReference;
     public final String reference;
@@ -21,11 +21,11 @@ class MainActivity$21 implements Runnable {
     public final Class<?> activityClass;
     public final int requestCodeBase;
 
-    public MainActivity$21(MainActivity activity, String requestedAmount, String reference, String paymentSolutionReference, String sessionId, String serviceType, String requestJson, int requestIndex) {
+    public WpiTapRequestTask(MainActivity activity, String requestedAmount, String reference, String paymentSolutionReference, String sessionId, String serviceType, String requestJson, int requestIndex) {
         this(activity, requestedAmount, reference, paymentSolutionReference, sessionId, serviceType, requestJson, requestIndex, WpitapRefundActivity.class, 2003);
     }
 
-    public MainActivity$21(MainActivity activity, String requestedAmount, String reference, String paymentSolutionReference, String sessionId, String serviceType, String requestJson, int requestIndex, Class<?> activityClass, int requestCodeBase) {
+    public WpiTapRequestTask(MainActivity activity, String requestedAmount, String reference, String paymentSolutionReference, String sessionId, String serviceType, String requestJson, int requestIndex, Class<?> activityClass, int requestCodeBase) {
         this.activity = activity;
         this.activityClass = activityClass;
         this.requestCodeBase = requestCodeBase;

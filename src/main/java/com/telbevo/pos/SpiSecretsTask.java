@@ -6,18 +6,18 @@ import io.mx51.spi.model.Secrets;
  * Stores the new secrets on the activity. When both the secrets and the editor exist, it also
  * writes the encKey and hmacKey strings to shared preferences.
  */
-class MainActivity$19$2$1 implements Runnable {
-  public final MainActivity$19$2 listener;
+class SpiSecretsTask implements Runnable {
+  public final SpiSecretsHandler listener;
   public final Secrets secrets;
 
-  public MainActivity$19$2$1(final MainActivity$19$2 listener, final Secrets secrets) {
+  public SpiSecretsTask(final SpiSecretsHandler listener, final Secrets secrets) {
     this.listener = listener;
     this.secrets = secrets;
   }
 
   @Override
   public void run() {
-    final MainActivity$19 owner = listener.owner;
+    final SpiCallHandler owner = listener.owner;
     MainActivity.setSpiSecrets(owner.mainActivity, secrets);
     if (MainActivity.getSpiSecrets(owner.mainActivity) != null && MainActivity.getMyEditor(owner.mainActivity) != null) {
       MainActivity.callMx51SendLogToFlutter(owner.mainActivity, "sedang menyimpan secret di shared preference");

@@ -6,15 +6,15 @@ import io.mx51.spi.model.SpiStatus;
 /**
  * The status value is unused; 50 ms later the runnable rereads everything from the activity.
  */
-class MainActivity$19$3 implements Spi.EventHandler<SpiStatus> {
-  public final MainActivity$19 owner;
+class SpiStatusHandler implements Spi.EventHandler<SpiStatus> {
+  public final SpiCallHandler owner;
 
-  public MainActivity$19$3(final MainActivity$19 owner) {
+  public SpiStatusHandler(final SpiCallHandler owner) {
     this.owner = owner;
   }
 
   @Override
   public void onEvent(final SpiStatus status) {
-    MainActivity.getHandler(owner.mainActivity).postDelayed(new MainActivity$19$3$1(this), 50L);
+    MainActivity.getHandler(owner.mainActivity).postDelayed(new SpiStatusTask(this), 50L);
   }
 }

@@ -11,10 +11,10 @@ import java.util.List;
  * Flutter method-channel handler for the customer-facing second display. View work runs on the UI
  * thread. Drawing calls bring the display up first, and answer SECOND_DISPLAY when there is none.
  */
-class MainActivity$18 implements MethodChannel.MethodCallHandler {
+class SecondDisplayCallHandler implements MethodChannel.MethodCallHandler {
     public final MainActivity activity;
 
-    public MainActivity$18(MainActivity activity) {
+    public SecondDisplayCallHandler(MainActivity activity) {
         this.activity = activity;
     }
 

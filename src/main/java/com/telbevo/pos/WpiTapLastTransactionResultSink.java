@@ -5,9 +5,10 @@ import android.util.Log;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Result sink for the sales call. Success is ignored; failures are only logged under WPITAP.
+ * Result sink for the last transaction call. Success is ignored; failures are only logged under
+ * WPITAP.
  */
-class MainActivity$10 implements MethodChannel.Result {
+class WpiTapLastTransactionResultSink implements MethodChannel.Result {
     @Override
     public void success(Object result) {
 
@@ -15,11 +16,11 @@ class MainActivity$10 implements MethodChannel.Result {
 
     @Override
     public void error(String errorCode, String errorMessage, Object errorDetails) {
-        Log.e("WPITAP", "sales response: " + errorMessage);
+        Log.e("WPITAP", "last transaction response: " + errorMessage);
     }
 
     @Override
     public void notImplemented() {
-        Log.e("WPITAP", "sales response: not implemented");
+        Log.e("WPITAP", "last transaction response: not implemented");
     }
 }

@@ -5,9 +5,9 @@ import android.util.Log;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Result sink for a void call. Success is ignored; failures are only logged under WPITAP.
+ * Result sink for the sales call. Success is ignored; failures are only logged under WPITAP.
  */
-class MainActivity$14 implements MethodChannel.Result {
+class WpiTapSalesResultSink implements MethodChannel.Result {
     @Override
     public void success(Object result) {
 
@@ -15,11 +15,11 @@ class MainActivity$14 implements MethodChannel.Result {
 
     @Override
     public void error(String errorCode, String errorMessage, Object errorDetails) {
-        Log.e("WPITAP", "void response: " + errorMessage);
+        Log.e("WPITAP", "sales response: " + errorMessage);
     }
 
     @Override
     public void notImplemented() {
-        Log.e("WPITAP", "void response: not implemented");
+        Log.e("WPITAP", "sales response: not implemented");
     }
 }

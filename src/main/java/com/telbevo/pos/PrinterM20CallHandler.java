@@ -11,10 +11,10 @@ import java.util.List;
  * Flutter method-channel handler for the M20 printer. "init" binds the OmniDriver service and
  * opens the printer; the print calls each answer true once printed, or a PRINTER error.
  */
-class MainActivity$17 implements MethodChannel.MethodCallHandler {
+class PrinterM20CallHandler implements MethodChannel.MethodCallHandler {
     public final MainActivity activity;
 
-    public MainActivity$17(MainActivity activity) {
+    public PrinterM20CallHandler(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -34,7 +34,7 @@ class MainActivity$17 implements MethodChannel.MethodCallHandler {
                     MainActivity.setOmniDriver(activity, OmniDriver.me(activity));
                 }
                 MainActivity.callBindDriverM20Service(activity);
-                MainActivity.getHandler(activity).post(new MainActivity$17$1(result));
+                MainActivity.getHandler(activity).post(new PrinterM20InitReply(result));
                 break;
             case "printText": {
                 List<String> lines = call.argument("lines");

@@ -5,10 +5,9 @@ import android.util.Log;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Result sink for the last transaction call. Success is ignored; failures are only logged under
- * WPITAP.
+ * Result sink for a void call. Success is ignored; failures are only logged under WPITAP.
  */
-class MainActivity$16 implements MethodChannel.Result {
+class WpiTapVoidResultSink implements MethodChannel.Result {
     @Override
     public void success(Object result) {
 
@@ -16,11 +15,11 @@ class MainActivity$16 implements MethodChannel.Result {
 
     @Override
     public void error(String errorCode, String errorMessage, Object errorDetails) {
-        Log.e("WPITAP", "last transaction response: " + errorMessage);
+        Log.e("WPITAP", "void response: " + errorMessage);
     }
 
     @Override
     public void notImplemented() {
-        Log.e("WPITAP", "last transaction response: not implemented");
+        Log.e("WPITAP", "void response: not implemented");
     }
 }

@@ -8,16 +8,16 @@ import java.util.HashMap;
  * Forwards transaction state only while the current flow is TRANSACTION. Every other flow sends
  * nothing.
  */
-class MainActivity$19$5$1 implements Runnable {
-  public final MainActivity$19$5 listener;
+class SpiTxFlowTask implements Runnable {
+  public final SpiTxFlowHandler listener;
 
-  public MainActivity$19$5$1(final MainActivity$19$5 listener) {
+  public SpiTxFlowTask(final SpiTxFlowHandler listener) {
     this.listener = listener;
   }
 
   @Override
   public void run() {
-    final MainActivity$19 owner = listener.owner;
+    final SpiCallHandler owner = listener.owner;
     switch (MainActivity.getSpi(owner.mainActivity).getCurrentFlow()) {
       case TRANSACTION:
         HashMap<String, String> results = new HashMap<>();
@@ -30,12 +30,12 @@ class MainActivity$19$5$1 implements Runnable {
           MainActivity.getChannelSpiRefund(owner.mainActivity).invokeMethod(
               methodChannelEvent,
               results,
-              new MainActivity$19$5$1$1());
+              new SpiRefundResultSink());
         } else {
           MainActivity.getChannelSpiPurchase(owner.mainActivity).invokeMethod(
               methodChannelEvent,
               results,
-              new MainActivity$19$5$1$2());
+              new SpiPurchaseResultSink());
         }
         break;
     }

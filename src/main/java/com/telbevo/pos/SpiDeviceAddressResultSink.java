@@ -5,9 +5,10 @@ import android.util.Log;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Result sink for the refund event. Success is ignored; failures are only logged under SPI.
+ * Result sink for the device address event. Success is ignored; failures are only logged under
+ * SPI.
  */
-class MainActivity$19$5$1$1 implements MethodChannel.Result {
+class SpiDeviceAddressResultSink implements MethodChannel.Result {
   @Override
   public void success(Object result) {}
 

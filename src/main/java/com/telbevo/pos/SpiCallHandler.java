@@ -23,10 +23,10 @@ import org.json.JSONObject;
  * Flutter method-channel handler for the SPI terminal. It dispatches on call.method, and each
  * branch replies to result once before returning.
  */
-class MainActivity$19 implements MethodChannel.MethodCallHandler {
+class SpiCallHandler implements MethodChannel.MethodCallHandler {
     public final MainActivity mainActivity;
 
-    public MainActivity$19(MainActivity activity) {
+    public SpiCallHandler(MainActivity activity) {
 
         mainActivity = activity;
     }
@@ -116,11 +116,11 @@ class MainActivity$19 implements MethodChannel.MethodCallHandler {
                 MainActivity.getSpi(mainActivity).setDeviceApiKey(deviceApiKey);
                 // The handlers are registered before start() so they are in place for the first
                 // events it raises.
-                MainActivity.getSpi(mainActivity).setDeviceAddressChangedHandler(new MainActivity$19$1(this, tenantCode));
-                MainActivity.getSpi(mainActivity).setSecretsChangedHandler(new MainActivity$19$2(this));
-                MainActivity.getSpi(mainActivity).setStatusChangedHandler(new MainActivity$19$3(this));
-                MainActivity.getSpi(mainActivity).setPairingFlowStateChangedHandler(new MainActivity$19$4(this));
-                MainActivity.getSpi(mainActivity).setTxFlowStateChangedHandler(new MainActivity$19$5(this));
+                MainActivity.getSpi(mainActivity).setDeviceAddressChangedHandler(new SpiDeviceAddressHandler(this, tenantCode));
+                MainActivity.getSpi(mainActivity).setSecretsChangedHandler(new SpiSecretsHandler(this));
+                MainActivity.getSpi(mainActivity).setStatusChangedHandler(new SpiStatusHandler(this));
+                MainActivity.getSpi(mainActivity).setPairingFlowStateChangedHandler(new SpiPairingFlowHandler(this));
+                MainActivity.getSpi(mainActivity).setTxFlowStateChangedHandler(new SpiTxFlowHandler(this));
                 try {
                     MainActivity.callMx51SendLogToFlutter(mainActivity, "sedang memulai spi");
                     MainActivity.getSpi(mainActivity).start();

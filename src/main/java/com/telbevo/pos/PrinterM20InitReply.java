@@ -8,10 +8,10 @@ import java.util.HashMap;
  * Answers the pending result with a map whose only key is "dummybaitinit", holding an empty
  * string.
  */
-class MainActivity$17$1 implements Runnable {
+class PrinterM20InitReply implements Runnable {
   public final MethodChannel.Result result;
 
-  public MainActivity$17$1(final MethodChannel.Result result) {
+  public PrinterM20InitReply(final MethodChannel.Result result) {
     this.result = result;
   }
 
