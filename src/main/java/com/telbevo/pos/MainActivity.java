@@ -534,7 +534,7 @@ public class MainActivity extends FlutterActivity {
 
     }
 
-    public static void callDismissSecondaryDisplayLambda(MainActivity instance) {
+    public static void callDismissSecondaryDisplayAction(MainActivity instance) {
         instance.dismissSecondaryDisplayAction();
     }
 
@@ -614,32 +614,32 @@ public class MainActivity extends FlutterActivity {
         instance.handleScaleCall(call, result);
     }
 
-    public static Unit onWeightScalerConnected(MainActivity instance, Boolean granted) {
+    public static Unit callNotifyUsbPermission(MainActivity instance, Boolean granted) {
         return instance.notifyUsbPermission(granted);
     }
 
-    public static Unit runWeightScalerSetup(MainActivity instance) {
+    public static Unit callNotifyUsbAttached(MainActivity instance) {
         return instance.notifyUsbAttached();
     }
 
-    public static Unit runWeightScalerSetup2(MainActivity instance) {
+    public static Unit callNotifyUsbDetached(MainActivity instance) {
         return instance.notifyUsbDetached();
     }
 
-    public static void dispatchFlutterMap13(MainActivity instance, HashMap<String, String> mp) {
+    public static void onWpiTapSalesResult(MainActivity instance, HashMap<String, String> mp) {
         instance.wpiTapSalesStatus = Integer.parseInt(mp.get("code"));
-        instance.wpiTapSalesLambda13(mp);
+        instance.handleWpiTapSalesMap(mp);
     }
 
-    public static void dispatchFlutterMap14(MainActivity instance, HashMap<String, String> mp) {
+    public static void onWpiTapReversalResult(MainActivity instance, HashMap<String, String> mp) {
         instance.handleWpiTapReversalMap(mp);
     }
 
-    public static void dispatchFlutterMap15(MainActivity instance, HashMap<String, String> mp) {
+    public static void onWpiTapRefundResult(MainActivity instance, HashMap<String, String> mp) {
         instance.handleWpiTapRefundMap(mp);
     }
 
-    public static void sendSpiEvent(MainActivity instance, HashMap<String, String> mp) {
+    public static void onWpiTapLastTransactionResult(MainActivity instance, HashMap<String, String> mp) {
         instance.handleWpiTapLasttransMap(mp);
     }
 
@@ -1541,7 +1541,7 @@ public class MainActivity extends FlutterActivity {
         }
     }
 
-    private void wpiTapSalesLambda13(HashMap<String, String> statusApplicationMode) {
+    private void handleWpiTapSalesMap(HashMap<String, String> statusApplicationMode) {
         // Adds the message key to the caller's map, which is then sent as is.
         statusApplicationMode.put("message", "getWpiTapSalesStatus()");
 
@@ -2254,9 +2254,9 @@ public class MainActivity extends FlutterActivity {
                 if (currentVoidPendingIndex < wpiRefundParamsList.size()) {
                     WpiRefundParams current = wpiRefundParamsList.get(currentVoidPendingIndex);
 
-                    Log.d("DEBUG WPI fpa", current.d);
+                    Log.d("DEBUG WPI fpa", current.requestedAmount);
 
-                    postDelayedVoid(currentVoidPendingIndex, current.a, current.b, current.c, current.d, current.e, current.f);
+                    postDelayedVoid(currentVoidPendingIndex, current.reference, current.paymentSolutionReference, current.sessionId, current.requestedAmount, current.serviceType, current.requestJson);
                 }
             }
         } else {
@@ -2690,20 +2690,21 @@ public class MainActivity extends FlutterActivity {
         handler.postDelayed(new SpiRefundTask(this, amount, reference, flag, options, index), 50L);
     }
 
-    public final void postDelayedRequest(int index, String first, String second, String third, String fourth,
-                                         String fifth, String sixth) {
-        // The fourth argument is passed to the task first. Keep this mapping if the parameters are
-        // reordered.
-        handler.postDelayed(new WpiTapRequestTask(this, fourth, first, second, third, fifth, sixth, index), 50L);
+    public final void postDelayedRequest(int index, String reference, String paymentSolutionReference, String sessionId,
+                                         String requestedAmount, String serviceType, String requestJson) {
+        // The task takes the requested amount first.
+        handler.postDelayed(new WpiTapRequestTask(this, requestedAmount, reference, paymentSolutionReference, sessionId,
+                serviceType, requestJson, index), 50L);
     }
 
     /**
      * Like postDelayedRequest, for a void: it opens WpitapReversalActivity on the 2001-based request
      * codes, whose results come back to handleWpiTapVoidMap.
      */
-    public final void postDelayedVoid(int index, String first, String second, String third, String fourth,
-                                      String fifth, String sixth) {
-        handler.postDelayed(new WpiTapRequestTask(this, fourth, first, second, third, fifth, sixth, index,
+    public final void postDelayedVoid(int index, String reference, String paymentSolutionReference, String sessionId,
+                                      String requestedAmount, String serviceType, String requestJson) {
+        handler.postDelayed(new WpiTapRequestTask(this, requestedAmount, reference, paymentSolutionReference, sessionId,
+                serviceType, requestJson, index,
                 WpitapReversalActivity.class, WPI_REVERSAL_REQUEST_CODE), 50L);
     }
 
@@ -2762,11 +2763,11 @@ public class MainActivity extends FlutterActivity {
                     // Voids run one after another: handleWpiTapVoidMap starts the next.
                     wpiTapVoidStatus = 2;
                     WpiRefundParams first = wpiRefundParamsList.get(0);
-                    postDelayedVoid(0, first.a, first.b, first.c, first.d, first.e, first.f);
+                    postDelayedVoid(0, first.reference, first.paymentSolutionReference, first.sessionId, first.requestedAmount, first.serviceType, first.requestJson);
                 } else {
                     for (int i = 0; i < wpiRefundParamsList.size(); i++) {
                         WpiRefundParams item = wpiRefundParamsList.get(i);
-                        postDelayedRequest(i, item.a, item.b, item.c, item.d, item.e, item.f);
+                        postDelayedRequest(i, item.reference, item.paymentSolutionReference, item.sessionId, item.requestedAmount, item.serviceType, item.requestJson);
                     }
                 }
                 reply.put("info", call.method + " started");
@@ -3227,7 +3228,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     // Function to append a line to an output file
-    public void sLF(String lineToAppend) {
+    public void appendLineToOutputFile(String lineToAppend) {
         File directory = new File(fileDir, "mydir");
         if (!directory.exists()) {
             directory.mkdir();

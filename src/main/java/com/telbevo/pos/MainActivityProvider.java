@@ -3,8 +3,8 @@ package com.telbevo.pos;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Function0 that runs one of two weight scaler setup steps on the activity. Mode 0 picks the first
- * and any other value the second.
+ * Function0 that tells Flutter that a USB device was attached (mode 0) or detached (any
+ * other value).
  */
 public final class MainActivityProvider implements Function0 {
     public final int mode;
@@ -19,9 +19,9 @@ public final class MainActivityProvider implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                return MainActivity.runWeightScalerSetup(this.activity);
+                return MainActivity.callNotifyUsbAttached(this.activity);
             default:
-                return MainActivity.runWeightScalerSetup2(this.activity);
+                return MainActivity.callNotifyUsbDetached(this.activity);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class MainActivityTask implements Runnable {
                 MainActivity.runRetryInit(this.activity);
                 return;
             default:
-                MainActivity.callDismissSecondaryDisplayLambda(this.activity);
+                MainActivity.callDismissSecondaryDisplayAction(this.activity);
                 return;
         }
     }

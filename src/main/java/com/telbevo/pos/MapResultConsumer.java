@@ -19,23 +19,23 @@ public final class MapResultConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         // The cast runs before the switch, so a non-HashMap payload throws ClassCastException in
-        // every mode. Any mode other than 0 to 3 sends an SPI event.
+        // every mode. Any mode other than 0 to 3 reports the last WPI transaction.
         HashMap hashMap = (HashMap) obj;
         switch (this.mode) {
             case 0:
-                MainActivity.dispatchFlutterMap13(this.activity, hashMap);
+                MainActivity.onWpiTapSalesResult(this.activity, hashMap);
                 return;
             case 1:
-                MainActivity.dispatchFlutterMap14(this.activity, hashMap);
+                MainActivity.onWpiTapReversalResult(this.activity, hashMap);
                 return;
             case 2:
-                MainActivity.dispatchFlutterMap15(this.activity, hashMap);
+                MainActivity.onWpiTapRefundResult(this.activity, hashMap);
                 return;
             case 3:
                 MainActivity.onWpiTapVoidResult(this.activity, hashMap);
                 return;
             default:
-                MainActivity.sendSpiEvent(this.activity, hashMap);
+                MainActivity.onWpiTapLastTransactionResult(this.activity, hashMap);
                 return;
         }
     }

@@ -37,7 +37,7 @@ public final class ResultInvoker implements Function1 {
             case 4:
                 return MainActivity.replyDisconnectStatus((MethodChannel.Result) this.argument, (String) obj);
             default:
-                return MainActivity.onWeightScalerConnected((MainActivity) this.argument, (Boolean) obj);
+                return MainActivity.callNotifyUsbPermission((MainActivity) this.argument, (Boolean) obj);
         }
     }
 }

@@ -151,9 +151,9 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                 return;
             }
             MainActivity.getSpi(mainActivity).pair();
-            HashMap<String, String> map2 = new HashMap();
-            map2.put("info", "pairing");
-            result.success(map2);
+            HashMap<String, String> map = new HashMap();
+            map.put("info", "pairing");
+            result.success(map);
         } else if (call.method.equals("unpair")) {
             if (MainActivity.getSpi(mainActivity) == null) {
                 result.error("EXCEPTION", "not started yet", null);
@@ -168,9 +168,9 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                 MainActivity.getMyEditor(mainActivity).putString("hmacKey", "");
                 MainActivity.getMyEditor(mainActivity).apply();
             }
-            HashMap<String, String> map3 = new HashMap();
-            map3.put("info", "unpairing");
-            result.success(map3);
+            HashMap<String, String> map = new HashMap();
+            map.put("info", "unpairing");
+            result.success(map);
         } else if (call.method.equals("purchase")) {
             if (MainActivity.getSpi(mainActivity) == null) {
                 result.error("EXCEPTION", "not started yet", null);
@@ -182,7 +182,7 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             String reference = (String) call.argument("posRefId");
             // posRefId and amount have no default. A missing amount throws on intValue() below,
             // while tip, cashout and surcharge default to 0.
-            Integer amountFromFlutter2 = (Integer) call.argument("amount");
+            Integer amountFromFlutter = (Integer) call.argument("amount");
             if (call.argument("tipAmount") != null) {
                 tipAmount = (Integer) call.argument("tipAmount");
             } else {
@@ -198,11 +198,11 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             } else {
                 surchargeAmount = Integer.valueOf(0);
             }
-            InitiateTxResult response = MainActivity.getSpi(mainActivity).initiatePurchaseTx(reference, amountFromFlutter2.intValue(), tipAmount.intValue(), cashoutAmount.intValue(), false, MainActivity.getOptions(mainActivity), surchargeAmount.intValue());
+            InitiateTxResult response = MainActivity.getSpi(mainActivity).initiatePurchaseTx(reference, amountFromFlutter.intValue(), tipAmount.intValue(), cashoutAmount.intValue(), false, MainActivity.getOptions(mainActivity), surchargeAmount.intValue());
             if (response.isInitiated()) {
-                HashMap<String, String> map4 = new HashMap();
-                map4.put("info", "purchase start successfully");
-                result.success(map4);
+                HashMap<String, String> map = new HashMap();
+                map.put("info", "purchase start successfully");
+                result.success(map);
                 return;
             }
             // When the SDK does not initiate the purchase, its message is returned under
@@ -219,13 +219,13 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             // queued instead.
             if (call.argument("multiVoid") == null) {
                 reference = (String) call.argument("posRefId");
-                Integer amountFromFlutter3 = (Integer) call.argument("amount");
+                Integer amountFromFlutter = (Integer) call.argument("amount");
                 Log.d("DEBUG SPI", "single refun" + reference);
-                initiateRefundTx = MainActivity.getSpi(mainActivity).initiateRefundTx(reference, amountFromFlutter3.intValue(), false, MainActivity.getOptions(mainActivity));
+                initiateRefundTx = MainActivity.getSpi(mainActivity).initiateRefundTx(reference, amountFromFlutter.intValue(), false, MainActivity.getOptions(mainActivity));
                 if (initiateRefundTx.isInitiated()) {
-                    HashMap<String, String> map5 = new HashMap();
-                    map5.put("info", "refund start successfully");
-                    result.success(map5);
+                    HashMap<String, String> map = new HashMap();
+                    map.put("info", "refund start successfully");
+                    result.success(map);
                     return;
                 }
                 result.error("REFUND_EXCEPTION", initiateRefundTx.getMessage(), null);
@@ -244,7 +244,7 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                 tempString = "";
                 String textToFlutter = tempString;
                 for (int i = 0; i < multiVoidArray.length(); i++) {
-                    StringBuilder stringBuilder2;
+                    StringBuilder stringBuilder;
                     Log.d("DEBUG SPI", "iii " + String.valueOf(i));
                     JSONObject bomb = multiVoidArray.getJSONObject(i);
                     reference = bomb.optString("posRefId");
@@ -252,13 +252,12 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                     // Each entry's index equals its position in the array, which matches its list
                     // position.
                     MainActivity.getSpiRefundParamsList(mainActivity).add(new SpiRefundParams(i, reference, amountV, false, MainActivity.getOptions(mainActivity)));
-                    HashMap<String, String> map6 = new HashMap();
-                    stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append(textToFlutter);
-                    stringBuilder2.append(reference);
-                    stringBuilder2.append("=begin|");
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(textToFlutter);
+                    stringBuilder.append(reference);
+                    stringBuilder.append("=begin|");
                     // For the example above, the reply becomes "A=begin|B=begin|".
-                    textToFlutter = stringBuilder2.toString();
+                    textToFlutter = stringBuilder.toString();
                     MainActivity.incrementMultiVoidPending(mainActivity);
                 }
                 // Only the first queued void is started here
@@ -277,8 +276,8 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                 return;
             }
             Integer surchargeAmount;
-            String reference2 = (String) call.argument("posRefId");
-            Integer amountFromFlutter4 = (Integer) call.argument("amount");
+            String reference = (String) call.argument("posRefId");
+            Integer amountFromFlutter = (Integer) call.argument("amount");
             // A MOTO purchase takes only a surcharge, which defaults to 0; there is no tip or
             // cashout.
             if (call.argument("surchargeAmount") != null) {
@@ -286,11 +285,11 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             } else {
                 surchargeAmount = Integer.valueOf(0);
             }
-            InitiateTxResult motoPurchaseResult = MainActivity.getSpi(mainActivity).initiateMotoPurchaseTx(reference2, amountFromFlutter4.intValue(), surchargeAmount.intValue(), false, MainActivity.getOptions(mainActivity));
+            InitiateTxResult motoPurchaseResult = MainActivity.getSpi(mainActivity).initiateMotoPurchaseTx(reference, amountFromFlutter.intValue(), surchargeAmount.intValue(), false, MainActivity.getOptions(mainActivity));
             if (motoPurchaseResult.isInitiated()) {
-                HashMap<String, String> map7 = new HashMap();
-                map7.put("info", "moto start successfully");
-                result.success(map7);
+                HashMap<String, String> map = new HashMap();
+                map.put("info", "moto start successfully");
+                result.success(map);
                 return;
             }
             result.error("MOTO_EXCEPTION", motoPurchaseResult.getMessage(), null);
@@ -301,36 +300,36 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             }
             // Accept and decline share one SDK call and differ only in this flag.
             MainActivity.getSpi(mainActivity).acceptSignature(true);
-            HashMap<String, String> map8 = new HashMap();
-            map8.put("info", "signature accept performed");
-            result.success(map8);
+            HashMap<String, String> map = new HashMap();
+            map.put("info", "signature accept performed");
+            result.success(map);
         } else if (call.method.equals("declineSignature")) {
             if (MainActivity.getSpi(mainActivity) == null) {
                 result.error("EXCEPTION", "not started yet", null);
                 return;
             }
             MainActivity.getSpi(mainActivity).acceptSignature(false);
-            HashMap<String, String> map9 = new HashMap();
-            map9.put("info", "signature decline performed");
-            result.success(map9);
+            HashMap<String, String> map = new HashMap();
+            map.put("info", "signature decline performed");
+            result.success(map);
         } else if (call.method.equals("idle")) {
             if (MainActivity.getSpi(mainActivity) == null) {
                 result.error("EXCEPTION", "not started yet", null);
                 return;
             }
             MainActivity.getSpi(mainActivity).ackFlowEndedAndBackToIdle();
-            HashMap<String, String> map10 = new HashMap();
-            map10.put("info", "back to idle");
-            result.success(map10);
+            HashMap<String, String> map = new HashMap();
+            map.put("info", "back to idle");
+            result.success(map);
         } else if (call.method.equals("cancelPairing")) {
             if (MainActivity.getSpi(mainActivity) == null) {
                 result.error("EXCEPTION", "not started yet", null);
                 return;
             }
             MainActivity.getSpi(mainActivity).pairingCancel();
-            HashMap<String, String> map11 = new HashMap();
-            map11.put("info", "cancel pairing performed");
-            result.success(map11);
+            HashMap<String, String> map = new HashMap();
+            map.put("info", "cancel pairing performed");
+            result.success(map);
         } else if (call.method.equals("cancelTransaction")) {
             if (MainActivity.getSpi(mainActivity) == null) {
                 result.error("EXCEPTION", "not started yet", null);
@@ -338,9 +337,9 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             }
             Log.d("SPI", "TRY CANCEL TRANS 3978");
             MainActivity.getSpi(mainActivity).cancelTransaction();
-            HashMap<String, String> map12 = new HashMap();
-            map12.put("info", "cancel transaction performed");
-            result.success(map12);
+            HashMap<String, String> map = new HashMap();
+            map.put("info", "cancel transaction performed");
+            result.success(map);
         } else if (call.method.equals("status")) {
             if (MainActivity.getSpi(mainActivity) == null) {
                 result.error("EXCEPTION", "not started yet", null);
@@ -349,93 +348,93 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             PairingFlowState pairingTemp;
             // Every value is a string, and booleans are sent as "true" or "false". In flows other
             // than pairing or transaction, only status and flow are returned.
-            HashMap<String, String> map13 = new HashMap();
-            map13.put("info", "view status");
-            map13.put("currentStatus", MainActivity.getSpi(mainActivity).getCurrentStatus().toString());
-            map13.put("currentFlow", MainActivity.getSpi(mainActivity).getCurrentFlow().toString());
+            HashMap<String, String> map = new HashMap();
+            map.put("info", "view status");
+            map.put("currentStatus", MainActivity.getSpi(mainActivity).getCurrentStatus().toString());
+            map.put("currentFlow", MainActivity.getSpi(mainActivity).getCurrentFlow().toString());
             switch (MainActivity.getSpi(mainActivity).getCurrentFlow()) {
                 case PAIRING:
                     pairingTemp = MainActivity.getSpi(mainActivity).getCurrentPairingFlowState();
-                    map13.put("message", pairingTemp.getMessage());
-                    map13.put("isFinished", pairingTemp.isFinished() ? "true" : "false");
-                    map13.put("isSuccessful", pairingTemp.isSuccessful() ? "true" : "false");
-                    map13.put("isAwaitingCheckFromEftpos", pairingTemp.isAwaitingCheckFromEftpos() ? "true" : "false");
-                    map13.put("isAwaitingCheckFromPos", pairingTemp.isAwaitingCheckFromPos() ? "true" : "false");
-                    map13.put("confirmationCode", pairingTemp.getConfirmationCode());
+                    map.put("message", pairingTemp.getMessage());
+                    map.put("isFinished", pairingTemp.isFinished() ? "true" : "false");
+                    map.put("isSuccessful", pairingTemp.isSuccessful() ? "true" : "false");
+                    map.put("isAwaitingCheckFromEftpos", pairingTemp.isAwaitingCheckFromEftpos() ? "true" : "false");
+                    map.put("isAwaitingCheckFromPos", pairingTemp.isAwaitingCheckFromPos() ? "true" : "false");
+                    map.put("confirmationCode", pairingTemp.getConfirmationCode());
                     break;
                 case TRANSACTION:
                     TransactionFlowState spiPreauth = MainActivity.getSpi(mainActivity).getCurrentTxFlowState();
-                    map13.put("message", spiPreauth.getDisplayMessage());
-                    map13.put("posRefId", spiPreauth.getPosRefId());
-                    map13.put("type", String.valueOf(spiPreauth.getType()));
-                    map13.put("amount", String.valueOf(spiPreauth.getAmountCents()));
-                    map13.put("isAwaitingSignatureCheck", spiPreauth.isAwaitingSignatureCheck() ? "true" : "false");
-                    map13.put("isAwaitingPhoneForAuth", spiPreauth.isAwaitingPhoneForAuth() ? "true" : "false");
-                    map13.put("isAttemptingToCancel", spiPreauth.isAttemptingToCancel() ? "true" : "false");
-                    map13.put("isFinished", spiPreauth.isFinished() ? "true" : "false");
-                    map13.put("success", String.valueOf(spiPreauth.getSuccess()));
-                    map13.put("gltResponsePosRefId", spiPreauth.getGltResponsePosRefId());
-                    map13.put("getGtRequestId", spiPreauth.getGtRequestId());
+                    map.put("message", spiPreauth.getDisplayMessage());
+                    map.put("posRefId", spiPreauth.getPosRefId());
+                    map.put("type", String.valueOf(spiPreauth.getType()));
+                    map.put("amount", String.valueOf(spiPreauth.getAmountCents()));
+                    map.put("isAwaitingSignatureCheck", spiPreauth.isAwaitingSignatureCheck() ? "true" : "false");
+                    map.put("isAwaitingPhoneForAuth", spiPreauth.isAwaitingPhoneForAuth() ? "true" : "false");
+                    map.put("isAttemptingToCancel", spiPreauth.isAttemptingToCancel() ? "true" : "false");
+                    map.put("isFinished", spiPreauth.isFinished() ? "true" : "false");
+                    map.put("success", String.valueOf(spiPreauth.getSuccess()));
+                    map.put("gltResponsePosRefId", spiPreauth.getGltResponsePosRefId());
+                    map.put("getGtRequestId", spiPreauth.getGtRequestId());
                     if (spiPreauth.isAwaitingSignatureCheck()) {
-                        map13.put("merchantReceipt", spiPreauth.getSignatureRequiredMessage().getMerchantReceipt());
+                        map.put("merchantReceipt", spiPreauth.getSignatureRequiredMessage().getMerchantReceipt());
                     }
                     if (spiPreauth.isAwaitingPhoneForAuth()) {
-                        map13.put("phoneNumber", spiPreauth.getPhoneForAuthRequiredMessage().getPhoneNumber());
-                        map13.put("merchantId", spiPreauth.getPhoneForAuthRequiredMessage().getMerchantId());
+                        map.put("phoneNumber", spiPreauth.getPhoneForAuthRequiredMessage().getPhoneNumber());
+                        map.put("merchantId", spiPreauth.getPhoneForAuthRequiredMessage().getMerchantId());
                     }
                     // Response details are added only once the transaction has finished.
                     if (spiPreauth.isFinished()) {
-                        PurchaseResponse response2;
+                        PurchaseResponse response;
                         switch (spiPreauth.getType()) {
                             case PURCHASE:
                                 // Every PURCHASE case returns, so control never falls through into
                                 // REFUND.
                                 switch (spiPreauth.getSuccess()) {
                                     case SUCCESS:
-                                        response2 = new PurchaseResponse(spiPreauth.getResponse());
-                                        map13.put("response", response2.getResponseText());
-                                        map13.put("rrn", response2.getRRN());
-                                        map13.put("schemeName", response2.getSchemeName());
+                                        response = new PurchaseResponse(spiPreauth.getResponse());
+                                        map.put("response", response.getResponseText());
+                                        map.put("rrn", response.getRRN());
+                                        map.put("schemeName", response.getSchemeName());
                                         // This overwrites the posRefId taken from the flow state
                                         // above.
-                                        map13.put("posRefId", response2.getPosRefId());
-                                        Log.d("DEBUG SPI", "PRF : " + response2.getPosRefId());
+                                        map.put("posRefId", response.getPosRefId());
+                                        Log.d("DEBUG SPI", "PRF : " + response.getPosRefId());
                                         // A receipt is included only when the terminal did not
                                         // print it and the matching flag from "start" is set.
-                                        if (!response2.wasCustomerReceiptPrinted() && MainActivity.getPrintCustomerReceipt(mainActivity)) {
-                                            map13.put("customerReceipt", response2.getCustomerReceipt());
+                                        if (!response.wasCustomerReceiptPrinted() && MainActivity.getPrintCustomerReceipt(mainActivity)) {
+                                            map.put("customerReceipt", response.getCustomerReceipt());
                                         }
-                                        if (!response2.wasMerchantReceiptPrinted() && MainActivity.getPrintMerchantReceipt(mainActivity)) {
-                                            map13.put("merchantReceipt", response2.getMerchantReceipt());
+                                        if (!response.wasMerchantReceiptPrinted() && MainActivity.getPrintMerchantReceipt(mainActivity)) {
+                                            map.put("merchantReceipt", response.getMerchantReceipt());
                                         }
                                         // This replaces the value from getAmountCents with the
                                         // purchase amount from the response.
-                                        map13.put("amount", String.valueOf(response2.getPurchaseAmount()));
-                                        map13.put("tipAmount", String.valueOf(response2.getTipAmount()));
-                                        map13.put("cashoutAmount", String.valueOf(response2.getCashoutAmount()));
-                                        map13.put("bankNonCashAmount", String.valueOf(response2.getBankNonCashAmount()));
-                                        map13.put("bankCashAmount", String.valueOf(response2.getBankCashAmount()));
-                                        map13.put("surchargeAmount", String.valueOf(response2.getSurchargeAmount()));
-                                        result.success(map13);
+                                        map.put("amount", String.valueOf(response.getPurchaseAmount()));
+                                        map.put("tipAmount", String.valueOf(response.getTipAmount()));
+                                        map.put("cashoutAmount", String.valueOf(response.getCashoutAmount()));
+                                        map.put("bankNonCashAmount", String.valueOf(response.getBankNonCashAmount()));
+                                        map.put("bankCashAmount", String.valueOf(response.getBankCashAmount()));
+                                        map.put("surchargeAmount", String.valueOf(response.getSurchargeAmount()));
+                                        result.success(map);
                                         return;
                                     case FAILED:
                                         // A failed purchase with no response returns only the base
                                         // status fields.
                                         if (spiPreauth.getResponse() != null) {
-                                            response2 = new PurchaseResponse(spiPreauth.getResponse());
-                                            map13.put("error", spiPreauth.getResponse().getError());
-                                            map13.put("errorDetail", spiPreauth.getResponse().getErrorDetail());
-                                            map13.put("response", response2.getResponseText());
-                                            map13.put("rrn", response2.getRRN());
-                                            map13.put("schemeName", response2.getSchemeName());
-                                            if (!response2.wasCustomerReceiptPrinted() && MainActivity.getPrintCustomerReceipt(mainActivity)) {
-                                                map13.put("customerReceipt", response2.getCustomerReceipt());
+                                            response = new PurchaseResponse(spiPreauth.getResponse());
+                                            map.put("error", spiPreauth.getResponse().getError());
+                                            map.put("errorDetail", spiPreauth.getResponse().getErrorDetail());
+                                            map.put("response", response.getResponseText());
+                                            map.put("rrn", response.getRRN());
+                                            map.put("schemeName", response.getSchemeName());
+                                            if (!response.wasCustomerReceiptPrinted() && MainActivity.getPrintCustomerReceipt(mainActivity)) {
+                                                map.put("customerReceipt", response.getCustomerReceipt());
                                             }
-                                            if (!response2.wasMerchantReceiptPrinted() && MainActivity.getPrintMerchantReceipt(mainActivity)) {
-                                                map13.put("merchantReceipt", response2.getMerchantReceipt());
+                                            if (!response.wasMerchantReceiptPrinted() && MainActivity.getPrintMerchantReceipt(mainActivity)) {
+                                                map.put("merchantReceipt", response.getMerchantReceipt());
                                             }
                                         }
-                                        result.success(map13);
+                                        result.success(map);
                                         return;
                                     default:
                                         // An outcome that is neither success nor failure is
@@ -448,7 +447,7 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                                 Log.d("DEBUG SPI", "spiSwitchTxState_v2 REFUND");
                                 // The refund details come from the map returned by this call,
                                 // which then goes to the final success reply.
-                                map13 = MainActivity.callSpiSwitchTxStateV2(mainActivity, spiPreauth, map13);
+                                map = MainActivity.callSpiSwitchTxStateV2(mainActivity, spiPreauth, map);
                                 break;
                             default:
                                 break;
@@ -458,13 +457,13 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                 default:
                     break;
             }
-            result.success(map13);
+            result.success(map);
         } else if (call.method.equals("deleteAllLog")) {
             // Needs no Spi instance, so it works before "start".
-            HashMap<String, String> map14 = new HashMap();
-            map14.put("info", "delete all log performed");
+            HashMap<String, String> map = new HashMap();
+            map.put("info", "delete all log performed");
             mainActivity.cleanUpFiles(MainActivity.getFileDir(mainActivity), true);
-            result.success(map14);
+            result.success(map);
         } else {
             result.notImplemented();
         }

@@ -1,23 +1,23 @@
 package com.telbevo.pos;
 
 /**
- * Holder for one queued WPI refund or void. The fields follow postDelayedRequest's arguments:
- * a first, b second, c third, d fourth, e fifth and f sixth.
+ * Holder for one queued WPI refund or void. The fields follow postDelayedRequest's arguments.
  */
 public class WpiRefundParams {
-    public final String a;
-    public final String b;
-    public final String c;
-    public final String d;
-    public final String e;
-    public final String f;
+    public final String reference;
+    public final String paymentSolutionReference;
+    public final String sessionId;
+    public final String requestedAmount;
+    public final String serviceType;
+    public final String requestJson;
 
-    public WpiRefundParams(String a, String b, String c, String d, String e, String f) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
+    public WpiRefundParams(String reference, String paymentSolutionReference, String sessionId, String requestedAmount,
+                           String serviceType, String requestJson) {
+        this.reference = reference;
+        this.paymentSolutionReference = paymentSolutionReference;
+        this.sessionId = sessionId;
+        this.requestedAmount = requestedAmount;
+        this.serviceType = serviceType;
+        this.requestJson = requestJson;
     }
 }
