@@ -21,7 +21,7 @@ class Logger private constructor(tagName: String?) {
 
     fun debug(message: String, vararg args: Any?) {
         output(
-            level = 1,
+            level = LEVEL_DEBUG,
             tag = tagName,
             message = message,
             args = args
@@ -33,7 +33,7 @@ class Logger private constructor(tagName: String?) {
      */
     fun detail(message: String, vararg args: Any?) {
         output(
-            level = 0,
+            level = LEVEL_VERBOSE,
             tag = tagName,
             message = message,
             args = args
@@ -42,7 +42,7 @@ class Logger private constructor(tagName: String?) {
 
     fun error(message: String, vararg args: Any?) {
         output(
-            level = 4,
+            level = LEVEL_ERROR,
             tag = tagName,
             message = message,
             args = args
@@ -51,7 +51,7 @@ class Logger private constructor(tagName: String?) {
 
     fun fatal(message: String, vararg args: Any?) {
         output(
-            level = 5,
+            level = LEVEL_FATAL,
             tag = tagName,
             message = message,
             args = args
@@ -60,7 +60,7 @@ class Logger private constructor(tagName: String?) {
 
     fun info(message: String, vararg args: Any?) {
         output(
-            level = 2,
+            level = LEVEL_INFO,
             tag = tagName,
             message = message,
             args = args
@@ -69,7 +69,7 @@ class Logger private constructor(tagName: String?) {
 
     fun warn(message: String, vararg args: Any?) {
         output(
-            level = 3,
+            level = LEVEL_WARN,
             tag = tagName,
             message = message,
             args = args
@@ -78,7 +78,7 @@ class Logger private constructor(tagName: String?) {
 
     fun debug(tr: Throwable, message: String, vararg args: Any?) {
         output(
-            level = 1,
+            level = LEVEL_DEBUG,
             tag = tagName,
             tr = tr,
             message = message,
@@ -91,7 +91,7 @@ class Logger private constructor(tagName: String?) {
      */
     fun detail(tr: Throwable, message: String, vararg args: Any?) {
         output(
-            level = 0,
+            level = LEVEL_VERBOSE,
             tag = tagName,
             tr = tr,
             message = message,
@@ -101,7 +101,7 @@ class Logger private constructor(tagName: String?) {
 
     fun error(tr: Throwable, message: String, vararg args: Any?) {
         output(
-            level = 4,
+            level = LEVEL_ERROR,
             tag = tagName,
             tr = tr,
             message = message,
@@ -111,7 +111,7 @@ class Logger private constructor(tagName: String?) {
 
     fun fatal(tr: Throwable, message: String, vararg args: Any?) {
         output(
-            level = 5,
+            level = LEVEL_FATAL,
             tag = tagName,
             tr = tr,
             message = message,
@@ -121,7 +121,7 @@ class Logger private constructor(tagName: String?) {
 
     fun info(tr: Throwable, message: String, vararg args: Any?) {
         output(
-            level = 2,
+            level = LEVEL_INFO,
             tag = tagName,
             tr = tr,
             message = message,
@@ -131,7 +131,7 @@ class Logger private constructor(tagName: String?) {
 
     fun warn(tr: Throwable, message: String, vararg args: Any?) {
         output(
-            level = 3,
+            level = LEVEL_WARN,
             tag = tagName,
             tr = tr,
             message = message,

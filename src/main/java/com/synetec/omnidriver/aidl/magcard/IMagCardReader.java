@@ -17,7 +17,7 @@ public interface IMagCardReader extends IInterface {
 
   ResultWrapper closeDevice();
 
-  ResultWrapper searchCard(Bundle values, OnSearchListener arg1);
+  ResultWrapper searchCard(Bundle values, OnSearchListener listener);
 
   ResultWrapper stopSearch();
 
@@ -186,7 +186,7 @@ public interface IMagCardReader extends IInterface {
       }
 
       @Override
-      public ResultWrapper searchCard(Bundle values, OnSearchListener arg1) {
+      public ResultWrapper searchCard(Bundle values, OnSearchListener listener) {
           try {
              Parcel _data = Parcel.obtain();
              Parcel _reply = Parcel.obtain();
@@ -197,7 +197,7 @@ public interface IMagCardReader extends IInterface {
                   IMagCardReader._Parcel.writeParcelable(_data, values, 0);
                   // Sends the listener's binder so the service can call back into this process. A
                   // null listener is written as a null binder.
-                  _data.writeStrongInterface(arg1);
+                  _data.writeStrongInterface(listener);
                   // Code 3 must match the searchCard case in onTransact. Argument order must match
                   // the reads there.
                   this.mRemote.transact(3, _data, _reply, 0);
@@ -254,7 +254,7 @@ public interface IMagCardReader extends IInterface {
     }
 
     @Override
-    public ResultWrapper searchCard(Bundle values, OnSearchListener arg1) {
+    public ResultWrapper searchCard(Bundle values, OnSearchListener listener) {
       return null;
     }
 

@@ -162,15 +162,15 @@ public interface IRFCardReader extends IInterface
       // as exception header, then result, then any out wrapper, the order the Proxy reads back.
       switch (code) {
         case TRANSACTION_openDevice:
-          int param1 = data.readInt();
-          ResultWrapper res = openDevice(param1);
+          int openMode = data.readInt();
+          ResultWrapper res_openDevice = openDevice(openMode);
           reply.writeNoException();
-          _Parcel.writeParcelable(reply, res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+          _Parcel.writeParcelable(reply, res_openDevice, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           break;
         case TRANSACTION_closeDevice:
-          ResultWrapper res_100 = closeDevice();
+          ResultWrapper res_closeDevice = closeDevice();
           reply.writeNoException();
-          _Parcel.writeParcelable(reply, res_100, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+          _Parcel.writeParcelable(reply, res_closeDevice, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           break;
 
         case TRANSACTION_getTokenId:
@@ -193,8 +193,8 @@ public interface IRFCardReader extends IInterface
           break;
         case TRANSACTION_searchCardAndActivate_option:
           Bundle bundle2 = _Parcel.readParcelable(data, Bundle.CREATOR);
-          OnActivateListener searchListener2 = OnActivateListener.Stub.asInterface(data.readStrongBinder());
-          ResultWrapper res_searchAndActivate = searchCardAndActivate(bundle2, searchListener2);
+          OnActivateListener activateListener = OnActivateListener.Stub.asInterface(data.readStrongBinder());
+          ResultWrapper res_searchAndActivate = searchCardAndActivate(bundle2, activateListener);
           reply.writeNoException();
           _Parcel.writeParcelable(reply, res_searchAndActivate, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           break;

@@ -1,5 +1,3 @@
-@file:JvmName("CallbackKt")
-
 package com.synetec.omnidriver.proxy
 
 import android.os.Handler
