@@ -184,9 +184,9 @@ public class MainActivity extends FlutterActivity {
     private int wpiTapLasttransStatus = 0;
     private String lastSecondDisplayAction = "";
     private String lastSecondDisplayCart = "";
-    private String tempSDbase64Image = "";
-    private String[] tempSDSIstringArray = null;
-    private HashMap<String, HashMap<String, String>> tempSDMRIhashMap = null;
+    private String tempSecondDisplayCartImage = "";
+    private String[] tempSecondDisplaySlideImages = null;
+    private HashMap<String, HashMap<String, String>> tempSecondDisplayLoyaltyRuleMenuImages = null;
 
     private Consumer<HashMap<String, String>> wpiTapSales=null;
     private Consumer<HashMap<String, String>> wpiTapReversal=null;
@@ -205,16 +205,16 @@ public class MainActivity extends FlutterActivity {
         instance.bindDriverM20Service();
     }
 
-    public static void setTempSDbase64Image(MainActivity instance, String a) {
-        instance.tempSDbase64Image=a;
+    public static void setTempSecondDisplayCartImage(MainActivity instance, String a) {
+        instance.tempSecondDisplayCartImage=a;
     }
 
     public static int getPrinterM20Width(MainActivity instance) {
         return instance.printerM20Width;
     }
 
-    public static void setTempSDSIstringArray(MainActivity instance, String[] a) {
-        instance.tempSDSIstringArray = a;
+    public static void setTempSecondDisplaySlideImages(MainActivity instance, String[] a) {
+        instance.tempSecondDisplaySlideImages = a;
     }
 
     public static int getCurrentVoidPendingIndex(MainActivity instance) {
@@ -229,8 +229,8 @@ public class MainActivity extends FlutterActivity {
         instance.currentVoidPendingIndex=0;
     }
 
-    public static void setTempSDMRIhashMap(MainActivity instance, HashMap a){
-        instance.tempSDMRIhashMap=a;
+    public static void setTempSecondDisplayLoyaltyRuleMenuImages(MainActivity instance, HashMap a){
+        instance.tempSecondDisplayLoyaltyRuleMenuImages=a;
     }
 
     public static boolean callIsSecondaryDisplayUsable(MainActivity instance) {
@@ -1517,9 +1517,9 @@ public class MainActivity extends FlutterActivity {
         // The cached cart image, slides and loyalty rule images are reapplied so a rebuilt dialog
         // shows the last content. Failures are only logged, so the dialog stays up.
         try {
-            secondaryDisplay.setLoyaltyRuleMenuImages(tempSDMRIhashMap);
-            secondaryDisplay.setCartImage(tempSDbase64Image);
-            secondaryDisplay.setSlideImages(tempSDSIstringArray);
+            secondaryDisplay.setLoyaltyRuleMenuImages(tempSecondDisplayLoyaltyRuleMenuImages);
+            secondaryDisplay.setCartImage(tempSecondDisplayCartImage);
+            secondaryDisplay.setSlideImages(tempSecondDisplaySlideImages);
         } catch (Exception e) {
             Log.d("DEBUG", e.toString());
         }
@@ -2687,14 +2687,14 @@ public class MainActivity extends FlutterActivity {
     public final void postSpiTransaction(int index, String reference, int amount, boolean flag, TransactionOptions options) {
         // Runs on the handler created with the activity, after 50 ms. The task takes amount before
         // reference and index last.
-        handler.postDelayed(new SpiRefundTask(this, amount, reference, flag, options, index), 50L);
+        handler.postDelayed(new SpiRefundTask(this, amount, reference, flag, options, index), delay);
     }
 
     public final void postDelayedRequest(int index, String reference, String paymentSolutionReference, String sessionId,
                                          String requestedAmount, String serviceType, String requestJson) {
         // The task takes the requested amount first.
         handler.postDelayed(new WpiTapRequestTask(this, requestedAmount, reference, paymentSolutionReference, sessionId,
-                serviceType, requestJson, index), 50L);
+                serviceType, requestJson, index), delay);
     }
 
     /**
@@ -2705,7 +2705,7 @@ public class MainActivity extends FlutterActivity {
                                       String requestedAmount, String serviceType, String requestJson) {
         handler.postDelayed(new WpiTapRequestTask(this, requestedAmount, reference, paymentSolutionReference, sessionId,
                 serviceType, requestJson, index,
-                WpitapReversalActivity.class, WPI_REVERSAL_REQUEST_CODE), 50L);
+                WpitapReversalActivity.class, WPI_REVERSAL_REQUEST_CODE), delay);
     }
 
     private static WpiRefundParams wpiParams(Map<String, Object> args) {

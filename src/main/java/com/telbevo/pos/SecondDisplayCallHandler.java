@@ -63,7 +63,7 @@ class SecondDisplayCallHandler implements MethodChannel.MethodCallHandler {
                 // A data URI keeps only its base64 part.
                 String image = call.argument("image");
                 String base64 = image.contains(",") ? MainActivity.callSafeSplit(activity, image) : image;
-                MainActivity.setTempSDbase64Image(activity, base64);
+                MainActivity.setTempSecondDisplayCartImage(activity, base64);
                 try {
                     display.setCartImage(base64);
                     display.refreshCartImage();
@@ -76,7 +76,7 @@ class SecondDisplayCallHandler implements MethodChannel.MethodCallHandler {
             case "setSlideImages": {
                 List<String> images = call.argument("images");
                 String[] slides = images.toArray(new String[0]);
-                MainActivity.setTempSDSIstringArray(activity, slides);
+                MainActivity.setTempSecondDisplaySlideImages(activity, slides);
                 display.setSlideImages(slides);
                 if (display.hasSlideImages()) {
                     display.showSlideshow();
@@ -84,7 +84,7 @@ class SecondDisplayCallHandler implements MethodChannel.MethodCallHandler {
                 break;
             }
             case "setLoyaltyRuleMenuImages":
-                MainActivity.setTempSDMRIhashMap(activity, call.argument("images"));
+                MainActivity.setTempSecondDisplayLoyaltyRuleMenuImages(activity, call.argument("images"));
                 display.setLoyaltyRuleMenuImages(call.argument("images"));
                 break;
             case "displayThankyouLayout":

@@ -36,7 +36,7 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
         // Needs no Spi instance. Tenants are loaded for the given key first, so the reply carries
         // the list that load produced.
         if (call.method.equals("loadTenants")) {
-            MainActivity.callLoadTenants(mainActivity, (String) call.argument("deviceApiKey"));
+            MainActivity.callLoadTenants(mainActivity, call.argument("deviceApiKey"));
             result.success(MainActivity.getTenantsMap(mainActivity));
             return;
         }
@@ -57,15 +57,15 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                     Log.e("SPI", "Exception DPS: " + e.getMessage());
                 }
             }
-            String deviceApiKey = (String) call.argument("deviceApiKey");
+            String deviceApiKey = call.argument("deviceApiKey");
             // Tenants are loaded before the reply, which serializes getTenants into tenantsMap.
             MainActivity.callLoadTenants(mainActivity, deviceApiKey);
-            String posId = (String) call.argument("posId");
-            String vendorId = (String) call.argument("posVendorId");
-            String posVersion = (String) call.argument("posVersion");
-            String eftposAddress = (String) call.argument("eftposAddress");
-            String serialNumber = (String) call.argument("serialNumber");
-            String tenantCode = (String) call.argument("tenantCode");
+            String posId = call.argument("posId");
+            String vendorId = call.argument("posVendorId");
+            String posVersion = call.argument("posVersion");
+            String eftposAddress = call.argument("eftposAddress");
+            String serialNumber = call.argument("serialNumber");
+            String tenantCode = call.argument("tenantCode");
             Object printMechantFromFlutter = call.argument("printMerchantReceipt");
             Object printCustomerFromFlutter = call.argument("printCustomerReceipt");
             // True only when the argument prints as "1": Integer 1 or String "1" give true, while
@@ -74,7 +74,7 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             MainActivity.setPrintCustomerReceipt(mainActivity, String.valueOf(1).equals(String.valueOf(printCustomerFromFlutter)));
             // The cast unboxes the argument, so "debug" must be present; eftposAddress must be
             // non-null for the indexOf below.
-            boolean debug = (Boolean) call.argument("debug");
+            boolean debug = call.argument("debug");
             // Fall back to the default terminal port when none is given
             if (eftposAddress.indexOf(":") == -1) {
                 StringBuilder addressBuilder = new StringBuilder();
@@ -179,22 +179,22 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             Integer tipAmount;
             Integer cashoutAmount;
             Integer surchargeAmount;
-            String reference = (String) call.argument("posRefId");
+            String reference = call.argument("posRefId");
             // posRefId and amount have no default. A missing amount throws on intValue() below,
             // while tip, cashout and surcharge default to 0.
-            Integer amountFromFlutter = (Integer) call.argument("amount");
+            Integer amountFromFlutter = call.argument("amount");
             if (call.argument("tipAmount") != null) {
-                tipAmount = (Integer) call.argument("tipAmount");
+                tipAmount = call.argument("tipAmount");
             } else {
                 tipAmount = Integer.valueOf(0);
             }
             if (call.argument("cashoutAmount") != null) {
-                cashoutAmount = (Integer) call.argument("cashoutAmount");
+                cashoutAmount = call.argument("cashoutAmount");
             } else {
                 cashoutAmount = Integer.valueOf(0);
             }
             if (call.argument("surchargeAmount") != null) {
-                surchargeAmount = (Integer) call.argument("surchargeAmount");
+                surchargeAmount = call.argument("surchargeAmount");
             } else {
                 surchargeAmount = Integer.valueOf(0);
             }
@@ -218,8 +218,8 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
             // Without "multiVoid" a single refund is sent straight away. With it, the refunds are
             // queued instead.
             if (call.argument("multiVoid") == null) {
-                reference = (String) call.argument("posRefId");
-                Integer amountFromFlutter = (Integer) call.argument("amount");
+                reference = call.argument("posRefId");
+                Integer amountFromFlutter = call.argument("amount");
                 Log.d("DEBUG SPI", "single refun" + reference);
                 initiateRefundTx = MainActivity.getSpi(mainActivity).initiateRefundTx(reference, amountFromFlutter.intValue(), false, MainActivity.getOptions(mainActivity));
                 if (initiateRefundTx.isInitiated()) {
@@ -236,7 +236,7 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                 // batch never mix into this one.
                 MainActivity.resetMultiVoidPending(mainActivity);
                 MainActivity.setSpiRefundParamsList(mainActivity, new ArrayList());
-                String multiVoids = (String) call.argument("multiVoid");
+                String multiVoids = call.argument("multiVoid");
                 // The expected input is a JSON object string such as
                 // {"multiVoid":[{"posRefId":"A","amount":500},{"posRefId":"B","amount":300}]}.
                 JSONArray multiVoidArray = new JSONObject(multiVoids).getJSONArray("multiVoid");
@@ -276,12 +276,12 @@ class SpiCallHandler implements MethodChannel.MethodCallHandler {
                 return;
             }
             Integer surchargeAmount;
-            String reference = (String) call.argument("posRefId");
-            Integer amountFromFlutter = (Integer) call.argument("amount");
+            String reference = call.argument("posRefId");
+            Integer amountFromFlutter = call.argument("amount");
             // A MOTO purchase takes only a surcharge, which defaults to 0; there is no tip or
             // cashout.
             if (call.argument("surchargeAmount") != null) {
-                surchargeAmount = (Integer) call.argument("surchargeAmount");
+                surchargeAmount = call.argument("surchargeAmount");
             } else {
                 surchargeAmount = Integer.valueOf(0);
             }
