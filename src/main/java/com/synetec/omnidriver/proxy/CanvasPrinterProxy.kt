@@ -55,25 +55,25 @@ class CanvasPrinterProxy(remote: IBinder) : CanvasPrinter {
     override fun getStatus(): Int = invokeRemoteService {
         // The remote fills this wrapper as an out-parameter; its data is read only when the call
         // succeeds.
-        val ret = IntWrapper()
-        val ret2 = getStatus(ret)
-        logger.debug("getStatus ret: $ret2")
-        if (ret2.isSuccess) {
-            ret.data
+        val status = IntWrapper()
+        val ret = getStatus(status)
+        logger.debug("getStatus ret: $ret")
+        if (ret.isSuccess) {
+            status.data
         } else {
-            throw PrinterException(ret2.message, ret2.code)
+            throw PrinterException(ret.message, ret.code)
         }
     }
 
     override fun getValidWidth(): Int = invokeRemoteService {
         // Same out-parameter pattern as getStatus: data is returned only on success.
-        val ret = IntWrapper()
-        val ret2 = getValidWidth(ret)
-        logger.debug("getValidWidth ret: $ret2")
-        if (ret2.isSuccess) {
-            ret.data
+        val width = IntWrapper()
+        val ret = getValidWidth(width)
+        logger.debug("getValidWidth ret: $ret")
+        if (ret.isSuccess) {
+            width.data
         } else {
-            throw PrinterException(ret2.message, ret2.code)
+            throw PrinterException(ret.message, ret.code)
         }
     }
 

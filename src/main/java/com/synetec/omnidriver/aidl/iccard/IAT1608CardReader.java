@@ -247,8 +247,8 @@ public interface IAT1608CardReader extends IInterface {
                 }
                 case TRANSACTION_writeCard:{
                     int offset = data.readInt();
-                    byte[] data1 = data.createByteArray();
-                    ResultWrapper rtnValue = this.writeCard(offset, data1);
+                    byte[] bytes = data.createByteArray();
+                    ResultWrapper rtnValue = this.writeCard(offset, bytes);
                     reply.writeNoException();
                     _Parcel.writeParcelable(reply,rtnValue);
                     return true;

@@ -192,9 +192,9 @@ public interface IRFCardReader extends IInterface
           _Parcel.writeParcelable(reply, res_searchCard, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           break;
         case TRANSACTION_searchCardAndActivate_option:
-          Bundle bundle2 = _Parcel.readParcelable(data, Bundle.CREATOR);
+          Bundle activateOption = _Parcel.readParcelable(data, Bundle.CREATOR);
           OnActivateListener activateListener = OnActivateListener.Stub.asInterface(data.readStrongBinder());
-          ResultWrapper res_searchAndActivate = searchCardAndActivate(bundle2, activateListener);
+          ResultWrapper res_searchAndActivate = searchCardAndActivate(activateOption, activateListener);
           reply.writeNoException();
           _Parcel.writeParcelable(reply, res_searchAndActivate, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           break;
